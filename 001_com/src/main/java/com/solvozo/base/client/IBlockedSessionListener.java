@@ -1,0 +1,9 @@
+package com.solvozo.base.client;
+
+public interface IBlockedSessionListener {
+
+	public void sessionIsBlocking();
+
+	public void sessionUnblocked();
+
+}

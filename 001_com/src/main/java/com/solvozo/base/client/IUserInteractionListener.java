@@ -1,0 +1,11 @@
+package com.solvozo.base.client;
+
+import java.util.EventListener;
+
+public interface IUserInteractionListener extends EventListener {
+
+	public void userInteractionStarted();
+
+	public void userInteractionEnded();
+	
+}

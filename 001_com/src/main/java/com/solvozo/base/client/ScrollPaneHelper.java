@@ -1,0 +1,71 @@
+package com.solvozo.base.client;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JLayer;
+import javax.swing.JScrollPane;
+import javax.swing.JViewport;
+import javax.swing.UIManager;
+import javax.swing.border.Border;
+import javax.swing.plaf.UIResource;
+
+class ScrollPaneHelper {
+    
+    private static final String[] messages = {"", "", ""};
+  
+    private ScrollPaneHelper() {
+        super();
+    }
+    
+    /**
+     * Adjusts the scroll pane whose viewport view is the basic component (or its JLayer) as follows: <p>
+     *   if the scroll pane has no column header view, the header view found on the UIScrollPane is set.<p>
+     *   a missing or UI resource border of the scroll pane is replaced by the border from the UIManager.
+     */
+    static void adjustScrollPane(UIComponent comp) {
+
+        Component oldComp = comp.getBasicComponent();
+        Container parent = oldComp.getParent();
+        
+        if (parent instanceof JLayer) {
+            oldComp = parent;
+            parent = parent.getParent();
+        }
+        
+        
+        if (!(parent instanceof JViewport)) {
+            return;
+        }
+        parent = parent.getParent();
+        if (!(parent instanceof JScrollPane)) {
+            return;
+        }
+        JScrollPane scrollPane = (JScrollPane) parent;
+        JViewport vp = scrollPane.getViewport();
+        if (vp == null || vp.getView() != oldComp) {
+            return;
+        }
+       
+        vp = scrollPane.getColumnHeader();
+
+        if (vp == null || vp.getView() == null) {
+            UIScrollPane root = (UIScrollPane) comp.getSession().getRegistry().findByBasicObject(scrollPane);
+            assert root != null : messages[0];
+
+            UIComponent sv = root.findComponent(messages[1]);
+            if (sv != null) {
+                scrollPane.setColumnHeaderView(sv.getBasicComponentForContainer());
+            }
+        }
+        
+        Border border = scrollPane.getBorder();
+        if (border != null && !(border instanceof UIResource)) {
+            return;
+        }
+        border = UIManager.getBorder(messages[2]);
+        if (border != null) {
+            scrollPane.setBorder(border);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.solvozo.base.client;
+
+import javax.swing.SpinnerListModel;
+
+public class UISpinnerListModel extends UIAbstractSpinnerModel {
+
+	@Override
+	protected Object createBasicObject(Object[] initialState) {
+		return new BasicSpinnerListModel();
+	}
+
+	public class BasicSpinnerListModel extends SpinnerListModel {
+
+		private static final long serialVersionUID = 1L;
+	}
+
+	public BasicSpinnerListModel getBasicSpinnerListModel() {
+		return (BasicSpinnerListModel) getBasicObject();
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.solvozo.base.shared.streamcoder;
+
+import com.solvozo.base.shared.IObjectInputStream;
+import com.solvozo.base.shared.IObjectOutputStream;
+import com.solvozo.base.shared.IStreamCoder;
+
+import java.io.IOException;
+
+public class BooleanCoder implements IStreamCoder<Boolean> {
+
+	private static final long serialVersionUID = 1L;
+
+    @Override
+    public String getPeerClassName() {
+        return Boolean.class.getName();
+    }
+
+    @Override
+    public void writeObject(IObjectOutputStream oos, Boolean object) throws IOException {
+        oos.writeBoolean((Boolean)object);
+    }
+
+    @Override
+    public Boolean readObject(IObjectInputStream ois) throws IOException {
+        return ois.readBoolean();
+    }
+}

@@ -1,0 +1,23 @@
+package com.solvozo.container.servlet.client;
+
+import com.solvozo.base.client.launcher.AbstractRequestPropertyStore;
+import com.solvozo.base.shared.CoderRegistry;
+import com.solvozo.base.shared.ICarrierStreamProvider;
+import com.solvozo.base.shared.IDataStreamProvider;
+import com.solvozo.base.shared.internal.Request;
+
+import java.net.URL;
+
+public abstract class AbstractSendRequestsCommand extends ConnectorCommand {
+
+    public AbstractSendRequestsCommand(URL url, AbstractRequestPropertyStore requestPropertyStore, IDataStreamProvider dataStreamProvider, ICarrierStreamProvider carrierStreamProvider, CoderRegistry coderRegistry, IConnectorCommandFailureStrategyProvider failureStrategyProvider) {
+        super(url, requestPropertyStore, dataStreamProvider, carrierStreamProvider, coderRegistry, failureStrategyProvider);
+    }
+
+    public abstract Request[] getResponses();
+
+    @Override
+    protected final int getCommandId() {
+        return 3;
+    }
+}

@@ -1,0 +1,24 @@
+package com.solvozo.container.servlet.client;
+
+import com.solvozo.base.client.launcher.AbstractRequestPropertyStore;
+import com.solvozo.base.shared.CoderRegistry;
+import com.solvozo.base.shared.ICarrierStreamProvider;
+import com.solvozo.base.shared.IDataStreamProvider;
+
+import java.net.URL;
+
+public abstract class AbstractStartCommand extends ConnectorCommand {
+
+    public AbstractStartCommand(URL url, AbstractRequestPropertyStore requestPropertyStore, IDataStreamProvider dataStreamProvider, ICarrierStreamProvider carrierStreamProvider, CoderRegistry coderRegistry, IConnectorCommandFailureStrategyProvider failureStrategyProvider) {
+        super(url, requestPropertyStore, dataStreamProvider, carrierStreamProvider, coderRegistry, failureStrategyProvider);
+    }
+
+
+    public abstract String getSessionId();
+
+    @Override
+    protected final int getCommandId(){
+        return 1;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.solvozo.container.servlet.client;
+
+/**
+ * Request property store that ignores received header fields.
+ */
+public class SimpleRequestPropertyStore extends AbstractRequestPropertyStore {
+    /**
+     * Ignores the given header fields.
+     * 
+     * @param headerFields the header fields or <code>null</code>.
+     */
+    @Override
+    public void handleHeaderFields(KeyValuePair[] headerFields) {
+        // empty implementation
+    }
+}
