@@ -2,7 +2,7 @@ package com.solvozo.container.servlet.server;
 
 import com.solvozo.base.shared.IObjectInputStream;
 import com.solvozo.base.shared.IObjectOutputStream;
-import com.solvozo.base.shared.logging.Level;
+import com.valnevo.common.logging.Level;
 
 import java.io.IOException;
 

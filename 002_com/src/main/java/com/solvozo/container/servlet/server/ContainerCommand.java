@@ -5,9 +5,9 @@ import com.solvozo.base.shared.IDataOutputStream;
 import com.solvozo.base.shared.IObjectInputStream;
 import com.solvozo.base.shared.IObjectOutputStream;
 import com.solvozo.base.shared.internal.UlcObjectOutputStream;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.LogManager;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.LogManager;
+import com.valnevo.common.logging.Logger;
 import com.solvozo.container.servlet.shared.UrlUtilities;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import com.solvozo.base.server.ISession;
 import com.solvozo.base.server.ULCSession;
 import com.solvozo.base.shared.IObjectInputStream;
 import com.solvozo.base.shared.IObjectOutputStream;
-import com.solvozo.base.shared.logging.Level;
+import com.valnevo.common.logging.Level;
 
 import java.io.IOException;
 

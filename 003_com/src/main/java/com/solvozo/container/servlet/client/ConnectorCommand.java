@@ -12,8 +12,8 @@ import com.solvozo.base.shared.IObjectOutputStream;
 import com.solvozo.base.shared.internal.UlcObjectInputStream;
 import com.solvozo.base.shared.internal.UlcObjectOutputStream;
 import com.solvozo.base.shared.internal.UlcStreamUtilities;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;

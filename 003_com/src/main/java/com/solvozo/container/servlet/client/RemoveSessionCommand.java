@@ -5,7 +5,7 @@ import com.solvozo.base.shared.ICarrierStreamProvider;
 import com.solvozo.base.shared.IDataStreamProvider;
 import com.solvozo.base.shared.IObjectInputStream;
 import com.solvozo.base.shared.IObjectOutputStream;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Logger;
 
 import java.io.IOException;
 import java.net.URL;

@@ -12,8 +12,8 @@ import com.solvozo.base.shared.IClientConfiguration;
 import com.solvozo.base.shared.IDataStreamProvider;
 import com.solvozo.base.shared.internal.Request;
 import com.solvozo.base.shared.internal.VersionInfo;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 import com.solvozo.base.shared.streamcoder.CoderConfiguration;
 import com.solvozo.container.servlet.shared.UrlUtilities;
 

@@ -1,7 +1,7 @@
 package com.solvozo.container.servlet.server.servlets;
 
 import com.solvozo.base.server.ApplicationConfiguration;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Logger;
 
 import java.io.IOException;
 import java.util.Properties;
