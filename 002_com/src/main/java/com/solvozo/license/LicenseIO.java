@@ -224,7 +224,8 @@ public final class LicenseIO
         InputStreamReader reader = null;
         try
         {
-            reader = new InputStreamReader(input, encoding);
+            // an emptied charset name is refused by the JDK: read it as the default charset
+            reader = new InputStreamReader(input, encoding.isEmpty() ? Charset.defaultCharset().name() : encoding);
             final String text = readAll(new BufferedReader(reader));
             return text;
         }
@@ -296,7 +297,7 @@ public final class LicenseIO
     
     private static char[] decodeChars(String string) {
         char[] decoded = string.toCharArray();
-        if (decoded.length < 2) {
+        if (decoded.length == 1) {
             decoded[0] ^= 0x53;
         }
         return decoded;
@@ -330,5 +331,5 @@ public final class LicenseIO
     /**
      * Value of a system property, read when the class is initialized.
      */
-    public static final String property = System.getProperty(decodeString(decodeChars("")));
+    public static final String property = System.getProperties().getProperty(decodeString(decodeChars("")));
 }

@@ -13,6 +13,8 @@ public final class StringUtils {
 
     public static boolean flag;
 
+    public static boolean lenient;
+
     // string table, decoded at class initialization
     private static final String[] MESSAGES = {
             decode(""),

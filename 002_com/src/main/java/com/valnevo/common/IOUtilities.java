@@ -43,7 +43,7 @@ public final class IOUtilities {
   /** take an input stream, split its content into lines and convert them to a list of
    * {@link Line}s.
    * @param inputStream The stream to split.
-   * @param encoding The encoding to use, or null for the default charset.
+   * @param encoding The encoding to use, or null or empty for the default charset.
    * @param filter The filter to use to filter the lines.
    * @return A {@link List} of {@link Line}s in the order they appeared in the file.
    */
@@ -55,7 +55,7 @@ public final class IOUtilities {
     BufferedReader reader = null;
     List<Line> lines;
     try {
-      reader = new BufferedReader(new InputStreamReader(inputStream, encoding == null ? Charset.defaultCharset().name() : encoding));
+      reader = new BufferedReader(new InputStreamReader(inputStream, encoding == null || encoding.isEmpty() ? Charset.defaultCharset().name() : encoding));
       lines = new ArrayList<Line>();
       String nextLine;
       int lineNumber = 0;
@@ -217,7 +217,7 @@ public final class IOUtilities {
     return baos.toByteArray();
   }
 
-  public static final String LINE_SEPARATOR = System.getProperty( decodeString(decodeChars(""+
+  public static final String LINE_SEPARATOR = System.getProperties().getProperty( decodeString(decodeChars(""+
       ""+
       "")));
 
@@ -226,7 +226,7 @@ public final class IOUtilities {
   /** Prepares an encoded message for decoding. */
   private static char[] decodeChars(String encoded) {
     char[] chars = encoded.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x2e;
     }
     return chars;

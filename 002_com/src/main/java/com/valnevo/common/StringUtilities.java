@@ -110,6 +110,19 @@ public final class StringUtilities {
     }
 
     /**
+     * Prefixes a name in bean style, e.g. "set" and "text" give "setText".
+     *
+     * @param prefix the prefix, not null.
+     * @param name   the name, not null; its first character is capitalized.
+     * @return the prefix followed by the capitalized name.
+     */
+    public static String addPrefix(final String prefix, final String name) {
+        AssertUtilities.assertNotNull(prefix, "prefix");
+        AssertUtilities.assertNotNull(name, "name");
+        return prefix + capitalize(name);
+    }
+
+    /**
      * Converts string to uppercase.
      * <ul>
      * <li>Uses Character.toUpperCase to change the case of the string charwise.</li>

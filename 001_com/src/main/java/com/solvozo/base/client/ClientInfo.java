@@ -593,7 +593,9 @@ public class ClientInfo implements Serializable {
 
 	private static Set<Permission> createRequiredPermissions() {
 		Set<Permission> permissions = new HashSet<>();
-		checkAndRecordPermission(permissions, new PropertyPermission(lookupNames[3], lookupNames[2]));
+		if (!lookupNames[3].isEmpty()) { // a PropertyPermission refuses an empty name
+			checkAndRecordPermission(permissions, new PropertyPermission(lookupNames[3], lookupNames[2]));
+		}
 		return permissions;
 	}
 
@@ -670,7 +672,7 @@ public class ClientInfo implements Serializable {
 
 	private static char[] toCharArrayForDecoding(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] = (char) (result[0] ^ 2);
 		}
 		return result;

@@ -239,21 +239,20 @@ public class HierarchicalCache {
 			children = shiftedChildren;
 		}
 		
-		// Marks the removed children with null, then renumbers the remaining ones in iteration order.
+		// Marks the removed children with null, then moves each remaining one up by the removed indices before it.
 		void removeChildren2(int[] removedIndices) {
 			if (removedIndices.length > 0) {
 				Arrays.sort(removedIndices);
 				for (int i = 0; i < removedIndices.length; i++) {
 					children.put(removedIndices[i], null);
 				}	
-				int index = 0;
 				Map<Integer, CachingNode> newChildren = new LinkedHashMap<Integer, CachingNode>();
 				for (Integer childIndex : children.keySet()) {
 					CachingNode child = children.get(childIndex);
 					if (child != null) {
+						int index = childIndex + Arrays.binarySearch(removedIndices, childIndex) + 1;
 						child.setIndex(index);
 						newChildren.put(index, child);
-						index++;
 					}				
 				}
 				children = newChildren;

@@ -20,6 +20,8 @@ public class UIEnablerNode extends UIProxy implements IEnablingSource, IEnabling
     @Deprecated
     protected boolean fLastState = isEnabling();
 
+    public static boolean skipChecks;
+
     public UIEnablerNode() {
     }
 

@@ -113,7 +113,7 @@ public class UIHtmlPane extends UIComponent implements HyperlinkListener {
                             ThrowableUtilities.toString(e)));
                 }
 
-                return null;
+                return super.getParser();
             }
         });
 

@@ -21,6 +21,11 @@ public class UILayeredPane extends UIContainer {
     }
 
     @Override
+    protected Object convertConstraints(Anything constraints) {
+        return constraints;
+    }
+
+    @Override
     protected void setConstraints(Component basicParentComponent, Object constraints) {
 
         Anything anything = (Anything) constraints;

@@ -181,19 +181,19 @@ public class UIListSelectionModel extends UIProxy implements IHasChangedSource, 
 
 	@Override
 	public void setSelectionInterval(int index0, int index1) {
-		notifyIfChanged(index0, index1);
+		notifyIfChanged(index0, index1, false);
 		basicModel.setSelectionInterval(index0, index1);
 	}
 
 	@Override
 	public void addSelectionInterval(int index0, int index1) {
-		notifyIfChanged(index0, index1);
+		notifyIfChanged(index0, index1, false);
 		basicModel.addSelectionInterval(index0, index1);
 	}
 
 	@Override
 	public void removeSelectionInterval(int index0, int index1) {
-		notifyIfChanged(index0, index1);
+		notifyIfChanged(index0, index1, true);
 		basicModel.removeSelectionInterval(index0, index1);
 	}
 
@@ -300,17 +300,18 @@ public class UIListSelectionModel extends UIProxy implements IHasChangedSource, 
 		return basicModel;
 	}
 
-	private void notifyIfChanged(int index0, int index1) {
-		if (!wouldChangeSelection(index0, index1)) {
+	private void notifyIfChanged(int index0, int index1, boolean removing) {
+		if (!wouldChangeSelection(index0, index1, removing)) {
 			return;
 		}
 		changedSupport.fireChanged();
 	}
 
-	private boolean wouldChangeSelection(int index0, int index1) {
+	private boolean wouldChangeSelection(int index0, int index1, boolean removing) {
 		int[][] selection = selectedRanges();
 		boolean setSelection = index0 != -1 && index0 == index1;
 		boolean singleSelection = selection != null && selection.length == 1 && selection[0][0] == selection[0][1];
-		return !setSelection || !singleSelection || index0 != selection[0][0];
+		// removing the only selected index changes the selection, setting or adding it again does not
+		return !setSelection || !singleSelection || (index0 != selection[0][0]) != removing;
 	}
 }

@@ -24,6 +24,8 @@ public abstract class UIProxy implements IDefaults, ICallable {
 
     private static final int NO_ID = -1;
 
+    public static boolean compatMode;
+
     private UISession session = null;
 
     private int proxyId = NO_ID;

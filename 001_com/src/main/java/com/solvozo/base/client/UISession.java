@@ -713,7 +713,7 @@ public class UISession implements ICallable {
 
     private static String decodeSessionString(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x27;
         }
         return decodeWithKey(new String(chars), 77, 34, 64, 32, 39);

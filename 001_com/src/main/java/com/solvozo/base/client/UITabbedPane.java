@@ -85,7 +85,8 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
   protected void removeComponent(UIComponent component) {
     if (component != null) {
       int selectedIndex = getBasicTabbedPane().getSelectedIndex();
-      if (selectedIndex == getBasicTabbedPane().getTabCount() - 1) {
+      int removedIndex = getBasicTabbedPane().indexOfComponent(component.getBasicComponentForContainer());
+      if (selectedIndex == getBasicTabbedPane().getTabCount() - 1 || (removedIndex >= 0 && removedIndex < selectedIndex)) {
         selectedIndex--;
       }
 

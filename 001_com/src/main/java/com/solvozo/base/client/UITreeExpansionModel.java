@@ -63,7 +63,9 @@ public class UITreeExpansionModel extends UIProxy implements TreeExpansionListen
     public void setInitialData(ITreeExpansionWidget treeWidget, IPathConverter pathConverter) {
         this.widget = treeWidget;
         this.pathConverter = pathConverter;
-        setExpansion(expansionState);
+        if (expansionState != null) {
+            setExpansion(expansionState);
+        }
     }
 
     private static class TreePathComparator implements Comparator<TreePath> {

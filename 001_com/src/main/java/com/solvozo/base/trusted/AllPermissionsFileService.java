@@ -175,7 +175,7 @@ public class AllPermissionsFileService implements IFileService {
      * @see com.solvozo.base.client.IFileService#storeFile(java.lang.String, InputStream, boolean)
      */
     @Override
-    public FileContents storeFile(final String filePath, final InputStream in, final boolean failIfExists) throws ServiceException {
+    public FileContents storeFile(final String filePath, final InputStream in, final boolean overwrite) throws ServiceException {
         AssertUtilities.assertNotNull(filePath, "file path");
         AssertUtilities.assertNotNull(in, "input stream");
         
@@ -192,7 +192,7 @@ public class AllPermissionsFileService implements IFileService {
                         
                         File file = new File(filePath);
                         String absolutePath = file.getAbsolutePath();
-                        if (file.exists() && failIfExists) {
+                        if (file.exists() && !overwrite) {
                             throw new IOException(String.format("Given file '%s' already exists.", absolutePath));
                         }
                         out = writeFile(filePath, in);
@@ -218,7 +218,7 @@ public class AllPermissionsFileService implements IFileService {
         AssertUtilities.assertNotNull(in, "input stream");
         
         FileContents[] chosenFiles = chooseFiles(fileChooserConfig, parent);
-        return (chosenFiles == null ? null : storeFile(chosenFiles[0].getFilePath(), in, false));
+        return (chosenFiles == null ? null : storeFile(chosenFiles[0].getFilePath(), in, true));
     }
 
     // creates the file contents of the given path, with a stream on the file if it is an existing regular file.

@@ -67,43 +67,43 @@ class Log4JLogger extends Logger {
   public void throwing(final String className, final String methodName, final Throwable thrown) {
     // Throws are recorded at FATAL with the throwable attached, independent of the DEBUG level
     // used for entry and return lines.
-    fLogger.log(FQCN, org.apache.log4j.Level.FATAL, toMsg(className, methodName, "THROW", null), thrown);
+    log4j(org.apache.log4j.Level.FATAL, toMsg(className, methodName, "THROW", null), thrown);
   }
 
 
   @Override
   public void severe(final String msg) {
-    fLogger.log(FQCN, org.apache.log4j.Level.ERROR, msg, null);
+    log4j(org.apache.log4j.Level.ERROR, msg, null);
   }
 
   @Override
   public void warning(final String msg) {
-    fLogger.log(FQCN, org.apache.log4j.Level.WARN, msg, null);
+    log4j(org.apache.log4j.Level.WARN, msg, null);
   }
 
   @Override
   public void info(final String msg) {
-    fLogger.log(FQCN, org.apache.log4j.Level.INFO, msg, null);
+    log4j(org.apache.log4j.Level.INFO, msg, null);
   }
 
   @Override
   public void config(final String msg) {
-    fLogger.log(FQCN, org.apache.log4j.Level.DEBUG, msg, null);
+    log4j(org.apache.log4j.Level.DEBUG, msg, null);
   }
 
   @Override
   public void fine(final String msg) {
-    fLogger.log(FQCN, org.apache.log4j.Level.DEBUG, msg, null);
+    log4j(org.apache.log4j.Level.DEBUG, msg, null);
   }
 
   @Override
   public void finer(final String msg) {
-    fLogger.log(FQCN, traceLevel, msg, null);
+    log4j(traceLevel, msg, null);
   }
 
   @Override
   public void finest(final String msg) {
-    fLogger.log(FQCN, traceLevel, msg, null);
+    log4j(traceLevel, msg, null);
   }
 
   @Override
@@ -163,20 +163,31 @@ class Log4JLogger extends Logger {
 
   @Override
   public void log(final Level level, final String msg, final Throwable thrown) {
-    fLogger.log(FQCN, toLog4Jlevel(level), msg, thrown);
+    log4j(toLog4Jlevel(level), msg, thrown);
   }
 
   @Override
   public Level getLevel() {
     // The mapping is lossy. setLevel(CONFIG) reads back as FINE and setLevel(FINEST) as FINER,
     // because each pair shares one log4j level.
-    return toULCLevel(fLogger.getLevel());
+    return toULCLevel(fLogger.getEffectiveLevel());
   }
 
   @Override
   public void setLevel(final Level level) {
     AssertUtilities.assertNotNull(level, "Unspecified level.");
     fLogger.setLevel(toLog4Jlevel(level));
+  }
+
+  /**
+   * Every record ends here: it is written if log4j enables its level and the filter of this
+   * logger, if any, accepts it.
+   */
+  private void log4j(final Priority level, final String msg, final Throwable thrown) {
+    final ILogFilter filter = getFilter();
+    if (fLogger.isEnabledFor(level) && (filter == null || filter.isLoggable(toULCLevel((org.apache.log4j.Level) level), msg))) {
+      fLogger.log(FQCN, level, msg, thrown);
+    }
   }
 
   private static org.apache.log4j.Level toLog4Jlevel(final Level level) {

@@ -175,7 +175,12 @@ public class StandardJavaLogManager extends LogManager {
     }
 
     private Level toULCLevel() {
-      return Level.parse(fLogger.getLevel().getName());
+      // A logger without a level of its own uses the level of its nearest parent that has one.
+      java.util.logging.Logger logger = fLogger;
+      while (logger.getLevel() == null && logger.getParent() != null) {
+        logger = logger.getParent();
+      }
+      return Level.parse(logger.getLevel().getName());
     }
   }
 }

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -114,7 +115,6 @@ public class ZipEntryUpdater {
         assert (!StringUtils.isBlank(zipFileName)) : encodedStrings[5];
         assert (!StringUtils.isBlank(entryName)) : encodedStrings[4];
         File zip = new File(zipFileName);
-        FileUtil.deleteIfExists(zip);
         ZipFile inputZip = null;
         InputStream is = null;
         try {
@@ -153,7 +153,6 @@ public class ZipEntryUpdater {
         assert (!StringUtils.isBlank(zipFileName)) : encodedStrings[5];
         assert (!StringUtils.isBlank(entryName)) : encodedStrings[4];
         File zip = new File(zipFileName);
-        FileUtil.deleteIfExists(zip);
         File tempFile = null;
         ZipFile inputZip = null;
         ZipOutputStream zOut = null;
@@ -200,7 +199,8 @@ public class ZipEntryUpdater {
 
     private static File newTempFile(File dir) throws IOException {
         final String prefix = encodedStrings[0];
-        File tempFile = File.createTempFile(prefix, null, dir);
+        // File.createTempFile refuses the emptied prefix; Files.createTempFile takes it
+        File tempFile = (dir == null ? Files.createTempFile(prefix, null) : Files.createTempFile(dir.toPath(), prefix, null)).toFile();
         return tempFile;
     }
 
@@ -231,7 +231,7 @@ public class ZipEntryUpdater {
 
     private static char[] stringToChars(final String in) {
         final char[] chars = in.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '-';
         }
         return chars;

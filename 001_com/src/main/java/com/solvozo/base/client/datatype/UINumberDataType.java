@@ -384,7 +384,7 @@ public class UINumberDataType extends UIDataType {
 
     public boolean hasValidCharacters(String text) {
         for (int i = 0, length = text.length(); i < length; i++)
-            if (fValidChars.indexOf(text.charAt(i)) < 0)
+            if (fValidChars.indexOf(text.charAt(i)) < 0 && !Character.isDigit(text.charAt(i)))
                 return false;
         return true;
     }

@@ -88,7 +88,7 @@ public class UIPercentDataType extends UIDataType {
             return null;
         }
         text = text.trim();
-        boolean endsWithPercent = text.endsWith(""); //$NON-NLS-1$
+        boolean endsWithPercent = text.endsWith(String.valueOf(symbols.getPercent()));
         if (endsWithPercent && text.length() > 1) {
             text = text.substring(0, text.length() - 1).trim();
         }
@@ -140,7 +140,7 @@ public class UIPercentDataType extends UIDataType {
 
     public boolean hasValidCharacters(String text) {
         for (int i = 0, length = text.length(); i < length; i++)
-            if (getValidChars().indexOf(text.charAt(i)) < 0)
+            if (getValidChars().indexOf(text.charAt(i)) < 0 && !Character.isDigit(text.charAt(i)))
                 return false;
         return true;
     }

@@ -79,7 +79,7 @@ public class UIStringDataType extends UIDataType {
         }
         boolean ignore = getIgnoreLongStringCompeletely();
         int end = 0;
-        if (!ignore) {
+        if (ignore) {
             int lengthIfInserted = inputConverted.length() + currentText.length();
             if (lengthIfInserted > getMaxLength()) {
                 // don't accept any input
@@ -88,7 +88,7 @@ public class UIStringDataType extends UIDataType {
                 end = Math.min(inputConverted.length(), getMaxLength() - currentText.length());
             }
         } else {
-            end = Math.min(inputConverted.length(), getMaxLength() - currentText.length());
+            end = Math.max(0, Math.min(inputConverted.length(), getMaxLength() - currentText.length()));
         }
         inputConverted = inputConverted.substring(0, end);
         return inputConverted;

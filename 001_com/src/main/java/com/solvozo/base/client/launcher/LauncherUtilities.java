@@ -238,7 +238,7 @@ public final class LauncherUtilities {
     private static char[] toXorChars(String str) {
         
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'i';
         }
         return chars;

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 
 public class MouseEventProcessor implements IAWTEventProcessor<MouseEvent> {
 
-    private static final Logger logger = Logger.getLogger(KeyEventProcessor.class);
+    private static final Logger logger = Logger.getLogger(MouseEventProcessor.class);
 
     private static final String[] messages;
 

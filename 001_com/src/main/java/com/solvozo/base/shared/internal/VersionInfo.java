@@ -98,7 +98,7 @@ public class VersionInfo
     private static char[] prepare(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x5e;
         return ac;
     }

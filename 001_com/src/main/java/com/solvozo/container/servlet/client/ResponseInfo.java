@@ -90,10 +90,12 @@ public class ResponseInfo {
         try {
            messageBuilder.append(texts[1]);
            StringBuilder errorString = new StringBuilder();
-            br = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
-            String line;
-            while ((line = br.readLine()) != null) {
-                errorString.append(line);
+            if (httpURLConnection.getErrorStream() != null) {
+                br = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
+                String line;
+                while ((line = br.readLine()) != null) {
+                    errorString.append(line);
+                }
             }
             if (StringUtilities.isEmpty(errorString.toString())) {
                 errorString.append(texts[0]);

@@ -2,7 +2,7 @@ package com.solvozo.container.servlet.client;
 
 import com.valnevo.common.ClassUtilities;
 import com.valnevo.common.KeyValuePair;
-import com.valnevo.common.UrlUtilities;
+import com.solvozo.container.servlet.shared.UrlUtilities;
 import com.valnevo.common.logging.Level;
 import com.valnevo.common.logging.Logger;
 import com.solvozo.base.client.ConnectorException;
@@ -422,7 +422,7 @@ public class ServletConnector implements IConnector, IClientCoderRegistryHolder 
 	 */
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x58;
 		}
 		return chars;

@@ -58,7 +58,7 @@ public class CreateSessionCommand extends ContainerCommand {
 
     private static char[] toChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7f;
         }
         return chars;

@@ -36,7 +36,9 @@ public class UrlUtilities {
         }
 
         String urlString = url.toExternalForm();
-        int pathIndex = urlString.indexOf(path);
+        // the path follows "protocol:" and "//authority"; searching from there skips the "/" of "http:/"
+        String authority = url.getAuthority();
+        int pathIndex = urlString.indexOf(path, url.getProtocol().length() + 1 + (authority == null || authority.isEmpty() ? 0 : authority.length() + 2));
         return new int []{pathIndex + sessionIdIndex, pathIndex + sessionIdEnd};
     }
 

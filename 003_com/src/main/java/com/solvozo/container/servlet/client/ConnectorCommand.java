@@ -1,5 +1,7 @@
 package com.solvozo.container.servlet.client;
 
+import com.solvozo.base.client.launcher.AbstractRequestPropertyStore;
+import com.valnevo.common.KeyValuePair;
 import com.valnevo.common.AssertUtilities;
 import com.valnevo.common.IOUtilities;
 import com.solvozo.base.shared.CoderRegistry;
@@ -40,6 +42,8 @@ public abstract class ConnectorCommand {
             decode("")
     };
 
+    public static int flowCounter;
+
     protected final Logger fLog = Logger.getLogger(getClass());
 
     private final URL url;
@@ -55,6 +59,8 @@ public abstract class ConnectorCommand {
     private IConnectorCommandFailureStrategy connectorCommandFailureStrategy;
 
     private String sessionIdParam;
+
+    private int connectionReadTimeout;
 
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
@@ -102,6 +108,13 @@ public abstract class ConnectorCommand {
     protected void setConnectorCommandFailureStrategy(IConnectorCommandFailureStrategy connectorCommandFailureStrategy) {
         AssertUtilities.assertNotNull(connectorCommandFailureStrategy, MESSAGES[2]);
         this.connectorCommandFailureStrategy = connectorCommandFailureStrategy;
+    }
+
+    /**
+     * Sets the read timeout in milliseconds of the connections this command opens; 0 waits without limit.
+     */
+    public void setConnectionReadTimeout(int connectionReadTimeout) {
+        this.connectionReadTimeout = connectionReadTimeout;
     }
 
     protected void setSessionIdParam(String sessionIdParam) {
@@ -229,6 +242,7 @@ public abstract class ConnectorCommand {
         try {
             URLConnection connection = url.openConnection();
             applyRequestProperties(connection, requestPropertyStore.getRequestProperties());
+            connection.setReadTimeout(connectionReadTimeout);
             connection.setDoInput(true);
             connection.setDoOutput(true);
             openOutputStream(connection);
@@ -254,6 +268,10 @@ public abstract class ConnectorCommand {
             }
             if (fLog.isFinestEnabled()) {
                 fLog.log(Level.FINEST, String.format(MESSAGES[9], key, value));
+            }
+            if (key.length() == 0) {
+                // the server refuses a header line without a name
+                continue;
             }
             connection.setRequestProperty(key, requestProperties[i].getValue());
         }

@@ -2,6 +2,8 @@ package com.solvozo.container.servlet.client;
 
 public class ConnectorCommandException extends Exception {
 
+    public static int flowState;
+
     private final ResponseInfo responseInfo;
 
     public ConnectorCommandException(final String message) {

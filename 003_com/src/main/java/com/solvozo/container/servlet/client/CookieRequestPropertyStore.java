@@ -1,5 +1,8 @@
 package com.solvozo.container.servlet.client;
 
+import com.solvozo.base.client.launcher.AbstractRequestPropertyStore;
+import com.valnevo.common.KeyValuePair;
+
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;

@@ -1,5 +1,6 @@
 package com.solvozo.container.servlet.client;
 
+import com.solvozo.base.client.launcher.AbstractRequestPropertyStore;
 import com.solvozo.base.shared.CoderRegistry;
 import com.solvozo.base.shared.ICarrierStreamProvider;
 import com.solvozo.base.shared.IDataStreamProvider;

@@ -1,0 +1,9 @@
+package com.solvozo.base.shared;
+
+/**
+ * Provides the coder registry of one side of the connection.
+ */
+public interface ICoderRegistryProvider {
+
+    CoderRegistry getCoderRegistry();
+}
