@@ -17,7 +17,9 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -29,9 +31,15 @@ public class RequestTest {
         char[] chars = new char[40000];
         Arrays.fill(chars, '\u00e9');
         String longText = new String(chars);
+        Map<Object, Object> map = new HashMap<Object, Object>();
+        map.put(Oid.getOid(4), new Anything(5L));
+        map.put("n", 6);
+        Anything keyed = new Anything();
+        keyed.put("int", 7);
+        keyed.put("long", 8L);
         Object[] values = { "text", longText, 2.5d, (byte) 7, new Date(1234567890L), new BigDecimal("12345.678901"),
                 new BigInteger("123456789012345678901234567890"), new ArrayList<Object>(Arrays.asList("a", 1.0d)),
-                new HashSet<Object>(Arrays.asList("x", "y")), new Anything("nested"), null, new int[] { 1, 2 } };
+                new HashSet<Object>(Arrays.asList("x", "y")), new Anything("nested"), null, new int[] { 1, 2 }, map, keyed };
         Request[] requests = { new Request(1, "first", new Anything(values)), new Request(2, "second", null),
                 new Request(3, "third", new Anything(new Date(0L))) };
 
