@@ -1,7 +1,10 @@
 package com.solvozo.base.client.launcher;
 
+import com.solvozo.base.client.ClientEnvironmentAdapter;
 import com.solvozo.base.client.UISession;
 import com.solvozo.base.shared.IClientConfiguration;
+import com.solvozo.base.trusted.AllPermissionsBrowserService;
+import com.solvozo.base.trusted.AllPermissionsFileService;
 import com.solvozo.container.servlet.client.ServletConnector;
 
 import java.net.URL;
@@ -26,6 +29,8 @@ public final class Launcher {
             LauncherUtilities.setLogLevel(clientConfiguration);
             LauncherUtilities.setLogFilter(clientConfiguration);
             LauncherUtilities.setLookAndFeel(clientConfiguration);
+            ClientEnvironmentAdapter.setFileService(new AllPermissionsFileService());
+            ClientEnvironmentAdapter.setBrowserService(new AllPermissionsBrowserService());
             final UISession session = new UISession(new ServletConnector(requestPropertyStore, url, clientConfiguration),
                     LauncherUtilities.getUserParameters(launcherParameters));
             session.addSessionStateListener(LauncherUtilities.createSessionStateListener(clientConfiguration));
