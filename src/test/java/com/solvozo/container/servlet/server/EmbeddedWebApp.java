@@ -141,7 +141,13 @@ public final class EmbeddedWebApp
     /** Ends the current HTTP session once the requests still running in it are done. */
     public void endHttpSession() throws InterruptedException
     {
-        Session session = context.getSessionHandler().getSession(httpSessionId());
+        endHttpSession(httpSessionId());
+    }
+
+    /** Ends the HTTP session of the given id once the requests still running in it are done. */
+    public void endHttpSession(String id) throws InterruptedException
+    {
+        Session session = context.getSessionHandler().getSession(id);
         // the look-up counts as a request of its own
         while (session.getRequests() > 1)
         {
