@@ -12,15 +12,10 @@ import javax.swing.JComponent;
  * A linear gradient over the area of a component, from the starting point in the first color to the end point in
  * the second color, optionally repeated.
  */
-public class GradientPaint implements ComponentPaint {
+public class GradientPaint extends AbstractGradientPaint {
 
     private static final long serialVersionUID = 1L;
 
-    private final Point2D.Float startingPoint;
-    private final Color color1;
-    private final Point2D.Float endPoint;
-    private final Color color2;
-    private final GradientPaintScale coordinateScale;
     private final boolean cyclic;
 
     /**
@@ -28,32 +23,8 @@ public class GradientPaint implements ComponentPaint {
      */
     public GradientPaint(Point2D.Float startingPoint, Color color1, Point2D.Float endPoint, Color color2,
             GradientPaintScale coordinateScale, boolean cyclic) {
-        this.startingPoint = startingPoint;
-        this.color1 = color1;
-        this.endPoint = endPoint;
-        this.color2 = color2;
-        this.coordinateScale = coordinateScale;
+        super(startingPoint, color1, endPoint, color2, coordinateScale);
         this.cyclic = cyclic;
-    }
-
-    public Point2D.Float getStartingPoint() {
-        return startingPoint;
-    }
-
-    public Color getColor1() {
-        return color1;
-    }
-
-    public Point2D.Float getEndPoint() {
-        return endPoint;
-    }
-
-    public Color getColor2() {
-        return color2;
-    }
-
-    public GradientPaintScale getCoordinateScale() {
-        return coordinateScale;
     }
 
     public boolean isCyclic() {
@@ -62,18 +33,8 @@ public class GradientPaint implements ComponentPaint {
 
     @Override
     public void applyPaint(Graphics2D g2d, JComponent c) {
-        g2d.setPaint(new java.awt.GradientPaint(toComponentPoint(startingPoint, coordinateScale, c), color1,
-                toComponentPoint(endPoint, coordinateScale, c), color2, cyclic));
+        g2d.setPaint(new java.awt.GradientPaint(toComponentPoint(getStartingPoint(), getCoordinateScale(), c),
+                getColor1(), toComponentPoint(getEndPoint(), getCoordinateScale(), c), getColor2(), cyclic));
         g2d.fillRect(0, 0, c.getWidth(), c.getHeight());
-    }
-
-    /**
-     * Returns the given point in the coordinates of the component.
-     */
-    static Point2D.Float toComponentPoint(Point2D.Float point, GradientPaintScale scale, JComponent c) {
-        if (scale == GradientPaintScale.RELATIVE) {
-            return new Point2D.Float(point.x * c.getWidth(), point.y * c.getHeight());
-        }
-        return point;
     }
 }

@@ -8,9 +8,6 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JTree;
-import javax.swing.event.EventListenerList;
-import javax.swing.event.TreeModelEvent;
-import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreeModel;
@@ -107,12 +104,7 @@ public class UITree extends UIComponent {
      * Stores whether the given nodes are leaves and how many children they have.
      */
     public void setStructure(int[][] descriptions, boolean[] leaves, int[] childCounts) {
-        for (int i = 0; i < descriptions.length; i++) {
-            model.structureCache.setStructure(leaves[i], childCounts[i], descriptions[i]);
-        }
-        for (int[] description : descriptions) {
-            model.fireTreeStructureChanged(model.getPathForDescription(description));
-        }
+        model.setStructure(descriptions, leaves, childCounts);
     }
 
     /**
@@ -253,10 +245,7 @@ public class UITree extends UIComponent {
          */
         @Override
         public void expandPath(TreePath path, int childCount) {
-            int[] description = model.getDescriptionForNode(path.getLastPathComponent());
-            if (!model.structureCache.isStructureValid(description)) {
-                model.structureCache.setStructure(false, childCount, description);
-            }
+            model.setChildCountIfUnknown(path, childCount);
             expandPath(path);
         }
 
@@ -272,32 +261,15 @@ public class UITree extends UIComponent {
      * The tree model of the tree. Its nodes are the nodes of the value cache; the structure cache tells leaves and
      * child counts.
      */
-    public class TreeModelAdapter implements TreeModel, IPathConverter {
+    public class TreeModelAdapter extends AbstractTreeModelAdapter {
 
         private static final long serialVersionUID = 1L;
 
         final TreeCache valueCache = new TreeCache();
-        final StructureCache structureCache = new StructureCache();
-        private final EventListenerList listeners = new EventListenerList();
-
-        @Override
-        public Object getRoot() {
-            return getPathForDescription(new int[0]).getLastPathComponent();
-        }
 
         @Override
         public Object getChild(Object parent, int index) {
             return valueCache.getChildAt(getDescriptionForNode(parent), index);
-        }
-
-        @Override
-        public int getChildCount(Object parent) {
-            return structureCache.getChildCount(getDescriptionForNode(parent));
-        }
-
-        @Override
-        public boolean isLeaf(Object node) {
-            return structureCache.isLeaf(getDescriptionForNode(node));
         }
 
         @Override
@@ -342,72 +314,7 @@ public class UITree extends UIComponent {
          */
         public void nodesChanged(int[][] descriptions) {
             for (int[] description : descriptions) {
-                if (description.length == 0) {
-                    fireTreeNodesChanged(getPathForDescription(description), null, null);
-                } else {
-                    int[] parentDescription = new int[description.length - 1];
-                    System.arraycopy(description, 0, parentDescription, 0, parentDescription.length);
-                    TreePath parentPath = getPathForDescription(parentDescription);
-                    int[] indices = { description[description.length - 1] };
-                    fireTreeNodesChanged(parentPath, indices, getChildren(parentPath, indices));
-                }
-            }
-        }
-
-        Object[] getChildren(TreePath parentPath, int[] childIndices) {
-            if (childIndices == null) {
-                return null;
-            }
-            Object[] children = new Object[childIndices.length];
-            for (int i = 0; i < childIndices.length; i++) {
-                children[i] = getChild(parentPath.getLastPathComponent(), childIndices[i]);
-            }
-            return children;
-        }
-
-        @Override
-        public void addTreeModelListener(TreeModelListener listener) {
-            listeners.add(TreeModelListener.class, listener);
-        }
-
-        @Override
-        public void removeTreeModelListener(TreeModelListener listener) {
-            listeners.remove(TreeModelListener.class, listener);
-        }
-
-        // notifies the listeners in reverse order of registration, as the Swing tree models do
-        private List<TreeModelListener> getTreeModelListeners() {
-            List<TreeModelListener> list = new ArrayList<TreeModelListener>();
-            Collections.addAll(list, listeners.getListeners(TreeModelListener.class));
-            Collections.reverse(list);
-            return list;
-        }
-
-        void fireTreeNodesChanged(TreePath parentPath, int[] childIndices, Object[] children) {
-            TreeModelEvent event = new TreeModelEvent(this, parentPath, childIndices, children);
-            for (TreeModelListener listener : getTreeModelListeners()) {
-                listener.treeNodesChanged(event);
-            }
-        }
-
-        void fireTreeNodesInserted(TreePath parentPath, int[] childIndices, Object[] children) {
-            TreeModelEvent event = new TreeModelEvent(this, parentPath, childIndices, children);
-            for (TreeModelListener listener : getTreeModelListeners()) {
-                listener.treeNodesInserted(event);
-            }
-        }
-
-        void fireTreeNodesRemoved(TreePath parentPath, int[] childIndices, Object[] children) {
-            TreeModelEvent event = new TreeModelEvent(this, parentPath, childIndices, children);
-            for (TreeModelListener listener : getTreeModelListeners()) {
-                listener.treeNodesRemoved(event);
-            }
-        }
-
-        void fireTreeStructureChanged(TreePath path) {
-            TreeModelEvent event = new TreeModelEvent(this, path);
-            for (TreeModelListener listener : getTreeModelListeners()) {
-                listener.treeStructureChanged(event);
+                fireNodeChanged(description);
             }
         }
     }

@@ -12,6 +12,7 @@ import com.solvozo.base.server.ISessionProvider;
 import com.solvozo.base.shared.internal.Request;
 import com.solvozo.container.servlet.client.ServletConnector;
 
+import java.net.CookieHandler;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Properties;
@@ -19,6 +20,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
@@ -30,6 +32,13 @@ public class ClientSessionTest
     private static final BlockingQueue<ServerSession> sessions = new ArrayBlockingQueue<ServerSession>(4);
 
     private final BlockingQueue<Throwable> errors = new ArrayBlockingQueue<Throwable>(4);
+
+    @AfterClass
+    public static void removeCookieHandler()
+    {
+        // the client's cookie store installs the JDK's cookie handler for the whole JVM
+        CookieHandler.setDefault(null);
+    }
 
     @Test
     public void sessionStartsAndEndsWithItsServerSession() throws Exception
