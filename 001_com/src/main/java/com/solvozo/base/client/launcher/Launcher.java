@@ -1,6 +1,7 @@
 package com.solvozo.base.client.launcher;
 
 import com.solvozo.base.client.ClientEnvironmentAdapter;
+import com.solvozo.base.client.ConnectorException;
 import com.solvozo.base.client.UISession;
 import com.solvozo.base.shared.IClientConfiguration;
 import com.solvozo.base.trusted.AllPermissionsBrowserService;
@@ -35,6 +36,16 @@ public final class Launcher {
                     LauncherUtilities.getUserParameters(launcherParameters));
             session.addSessionStateListener(LauncherUtilities.createSessionStateListener(clientConfiguration));
             UISession.setExitOnLastSessionStop(true);
+            // closing the client while its session runs stops the server session too
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                if (UISession.getActiveSessions().contains(session)) {
+                    try {
+                        session.stopConnector();
+                    } catch (ConnectorException e) {
+                        // the client ends anyway
+                    }
+                }
+            }));
             session.start();
         } catch (Exception e) {
             // no session could be set up: tell the user and end
