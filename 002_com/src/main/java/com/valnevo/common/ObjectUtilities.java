@@ -15,7 +15,7 @@ public class ObjectUtilities {
             if (second != null) return false;
         } else {
             if (first.getClass().isArray()) {
-                if (!second.getClass().isArray()) return false;
+                if (second == null || !second.getClass().isArray()) return false;
                 final int firstLength = Array.getLength(first);
                 final int secondLength = Array.getLength(second);
                 if (firstLength != secondLength) return false;

@@ -102,11 +102,7 @@ public class MultiLayerUITest extends ProxyTestSupport {
             @Override
             public void run() {
                 JComponent pane = (JComponent) flow.getBasicComponent();
-                pane.validate();
-                BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = image.createGraphics();
-                pane.paint(g);
-                g.dispose();
+                BufferedImage image = paint(pane);
                 assertEquals(BLUE, pixel(image, pane, rounded, 1, 1));
                 assertEquals(RED, pixel(image, pane, rounded, 20, 20));
                 Color mixed = new Color(pixel(image, pane, translucent, 20, 20));
@@ -159,6 +155,31 @@ public class MultiLayerUITest extends ProxyTestSupport {
         });
     }
 
+    @Test
+    public void childBackgroundsKeepTheirPlaceAfterATabbedPane() throws Exception {
+        startSession();
+        final UIDialog dialog = create(new UIDialog());
+        final UIFlowLayoutPane flow = create(new UIFlowLayoutPane());
+        UITabbedPane tabs = create(new UITabbedPane());
+        call(tabs, "setPreferredSize", new Dimension(40, 40));
+        call(flow, "addChildComponent", tabs, null, 0);
+        final UILabel label = createRedLabel(flow);
+        call(flow, "setBackgroundColor", Color.BLUE);
+        // the corner radius gives the pane its layer, which paints the backgrounds of the children
+        call(flow, "setCornerRadius", 1);
+        call(dialog, "addChildComponent", flow, null, 0);
+        call(dialog, "setSize", new Dimension(300, 200));
+        call(dialog, "setVisible", true);
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                JComponent layer = (JComponent) flow.getBasicComponentForContainer();
+                assertEquals(RED, pixel(paint(layer), layer, label, 38, 38));
+                dialog.getBasicDialog().dispose();
+            }
+        });
+    }
+
     private static float translucencyOf(final UIComponent component) throws Exception {
         return onEdt(new Callable<Float>() {
             @Override
@@ -175,6 +196,15 @@ public class MultiLayerUITest extends ProxyTestSupport {
         call(label, "setPreferredSize", new Dimension(40, 40));
         call(flow, "addChildComponent", label, null, flow.getBasicContainer().getComponentCount());
         return label;
+    }
+
+    private static BufferedImage paint(JComponent component) {
+        component.validate();
+        BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        component.paint(g);
+        g.dispose();
+        return image;
     }
 
     private static int pixel(BufferedImage image, JComponent pane, UILabel label, int x, int y) {

@@ -40,7 +40,7 @@ public final class ChildrenBackgroundLayerUI<V extends JComponent> extends Backg
                 }
             }
         }
-        if (isNoInternalFrame(view)) {
+        if ((!(view instanceof UILayeredPane.BasicLayeredPane)) && (!(view instanceof UITabbedPane.BasicTabbedPane)) && isNoInternalFrame(view)) {
             g2.translate(-view.getX(), -view.getY());
         }
     }

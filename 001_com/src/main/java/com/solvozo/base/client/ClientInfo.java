@@ -508,7 +508,7 @@ public class ClientInfo implements Serializable {
 
 	private static Properties copySystemProperties() {
 		try {
-			return System.getProperties();
+			return CollectionUtilities.shallowCopy(System.getProperties());
 		} catch (SecurityException e) {
 			// fall back to the single properties that may be read
 			Properties result = new Properties();

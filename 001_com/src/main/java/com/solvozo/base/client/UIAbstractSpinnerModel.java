@@ -170,7 +170,7 @@ public abstract class UIAbstractSpinnerModel extends UIProxy implements IHasChan
                     fireChanged();
                     lastValue = newValue;
                 }
-            } else if (!lastValue.equals(newValue)) {
+            } else if (lastValue != null && !lastValue.equals(newValue)) {
                 fireChanged();
                 lastValue = newValue;
             }

@@ -19,34 +19,34 @@ public class UIFiller extends UIComponent {
 
         @Override
         public void setMinimumSize(Dimension size) {
-            super.setMinimumSize(size);
             if (!skipChecks) {
                 if (getMinimumSize().equals(size)) {
                     return;
                 }
             }
+            super.setMinimumSize(size);
             changeShape(size, getPreferredSize(), getMaximumSize());
         }
 
         @Override
         public void setMaximumSize(Dimension size) {
-            super.setMaximumSize(size);
             if (!skipChecks) {
                 if (getMaximumSize().equals(size)) {
                     return;
                 }
             }
+            super.setMaximumSize(size);
             changeShape(getMinimumSize(), getPreferredSize(), size);
         }
 
         @Override
         public void setPreferredSize(Dimension size) {
-            super.setPreferredSize(size);
             if (!skipChecks) {
                 if (getPreferredSize().equals(size)) {
                     return;
                 }
             }
+            super.setPreferredSize(size);
             changeShape(getMinimumSize(), size, getMaximumSize());
         }
     }

@@ -571,10 +571,10 @@ public class UIInternalFrame extends UIRootPane implements IWindowConstants, IDi
         private BufferedImage createSnapshot(Component component) {
             Dimension size = component.getSize();
             if (size.width != 0 && size.height != 0) {
-                animator.pause();
                 BufferedImage snapshot;
                 GraphicsConfiguration config = component.getGraphicsConfiguration();
                 if (config == null) return null;
+                animator.pause();
                 snapshot = config.createCompatibleImage(size.width, size.height, Transparency.TRANSLUCENT);
                 Graphics2D graphics = snapshot.createGraphics();
                 graphics.setClip(0, 0, size.width, size.height);

@@ -65,6 +65,8 @@ public class UIPollingTimer extends UIProxy {
     public void setRunning(boolean run) {
         if (run)
             getBasicPollingTimer().start();
+        else
+            getBasicPollingTimer().stop();
     }
 
     public boolean isSyncClientState() {

@@ -59,8 +59,8 @@ public class UIPopupMenu extends UIContainer {
         protected void setPopupVisible(boolean visible) {
             if (visible) {
                 getBasicPopupMenu().pack();
-                getBasicPopupMenu().setVisible(visible);
             }
+            getBasicPopupMenu().setVisible(visible);
         }
 
         @Override

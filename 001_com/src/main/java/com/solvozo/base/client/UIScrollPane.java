@@ -398,7 +398,7 @@ public class UIScrollPane extends UIContainer {
          * Set the state of kinetic scrolling.
          */
         void setKineticEnabled(boolean enabled) {
-            if (enabled) {
+            if (enabled && wheelListener == null) {
                 saveViewPosition();
                 targetViewPosition = new Point(0, 0);
 
@@ -414,7 +414,7 @@ public class UIScrollPane extends UIContainer {
                 getViewport().addChangeListener(viewportListener);
                 getVerticalScrollBar().addMouseListener(viewportListener);
                 getHorizontalScrollBar().addMouseListener(viewportListener);
-            } else {
+            } else if (!enabled) {
                 getHorizontalScrollBar().removeMouseListener(viewportListener);
                 getVerticalScrollBar().removeMouseListener(viewportListener);
                 getViewport().removeChangeListener(viewportListener);
@@ -425,8 +425,8 @@ public class UIScrollPane extends UIContainer {
 
                 animationSetter = null;
                 scrollAnimator = null;
+                lastViewPosition = null;
             }
-            lastViewPosition = null;
         }
 
         private void saveViewPosition() {

@@ -838,6 +838,7 @@ public abstract class UITextComponent extends UIComponent implements DocumentLis
         {
             getBasicTextComponent().removeMouseListener(mouseTracker);
             getBasicTextComponent().removeMouseMotionListener(mouseTracker);
+            dragGestureRecognizer.setComponent(null);
         }
 
         mouseTracker = new MouseTracker();
@@ -976,7 +977,7 @@ public abstract class UITextComponent extends UIComponent implements DocumentLis
         public boolean isInSelection(Point p)
         {
             int pos  = getBasicTextComponent().viewToModel(p.getLocation());
-            return pos > getBasicTextComponent().getSelectionStart() && pos < getBasicTextComponent().getSelectionEnd();
+            return pos >= getBasicTextComponent().getSelectionStart() && pos < getBasicTextComponent().getSelectionEnd();
         }
     }
 

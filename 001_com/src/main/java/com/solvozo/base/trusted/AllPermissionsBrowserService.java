@@ -10,6 +10,8 @@ import com.solvozo.base.client.IBrowserService;
 import com.solvozo.base.client.ServiceException;
 
 import java.awt.Desktop;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -188,9 +190,10 @@ public class AllPermissionsBrowserService implements IBrowserService {
                 try {
                     execAsPrivileged(cmd);
                 } catch (PrivilegedActionException e1) {
-                    LOG.log(Level.WARNING, msg, e);
+                    msg = String.format("Exception while executing command '%s'.", cmd);
+                    LOG.log(Level.WARNING, msg, e1);
                     browserPath = null;
-                    throw new ServiceException(msg, e);
+                    throw new ServiceException(msg, e1);
                 }
             }
         }
@@ -215,13 +218,16 @@ public class AllPermissionsBrowserService implements IBrowserService {
             public Void run() throws IOException, InterruptedException {
                 Process process = null;
                 InputStream errorStream = null;
+                // the output is discarded and the errors go to a file, so no full pipe stops the command
+                File errorFile = File.createTempFile("browser", ".err");
                 if(LOG.isFinestEnabled())
                     LOG.log(Level.FINEST, String.format("Executing show document command '%s'.", cmd));
                 try {
-                    process = Runtime.getRuntime().exec(cmd);
+                    process = new ProcessBuilder(cmd.trim().split("\\s+")).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                            .redirectError(errorFile).start();
                     int exitValue = process.waitFor();
                     if (exitValue != 0) {
-                        errorStream = process.getErrorStream();
+                        errorStream = new FileInputStream(errorFile);
                         throw new IOException(String.format("Command '%s' execution failed: %s",
                                                             cmd, IOUtilities.loadToString(errorStream, "utf-8")));
                     }
@@ -230,6 +236,7 @@ public class AllPermissionsBrowserService implements IBrowserService {
                     if (process != null) {
                         process.destroy();
                     }
+                    errorFile.delete();
                 }
                 return null;
             }

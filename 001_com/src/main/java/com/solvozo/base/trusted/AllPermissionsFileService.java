@@ -40,6 +40,7 @@ public class AllPermissionsFileService implements IFileService {
                             super.approveSelection();
                             return;
                         case JOptionPane.NO_OPTION:
+                        case JOptionPane.CLOSED_OPTION:
                             return;
                         default:
                             throw new IllegalArgumentException(String.format("Unexpected option '%d'.", result));
@@ -119,7 +120,12 @@ public class AllPermissionsFileService implements IFileService {
                             int len = files.length;
                             FileContents[] result = new FileContents[len];
                             for (int i = 0; i < len; i++) {
-                                result[i] = getFileContent(files[i].getAbsolutePath());
+                                try {
+                                    result[i] = getFileContent(files[i].getAbsolutePath());
+                                } catch (ServiceException e) {
+                                    closeInputStreams(result);
+                                    throw e;
+                                }
                             }
                             return result;
                             
@@ -218,7 +224,15 @@ public class AllPermissionsFileService implements IFileService {
         AssertUtilities.assertNotNull(in, "input stream");
         
         FileContents[] chosenFiles = chooseFiles(fileChooserConfig, parent);
+        // only the paths are needed: the streams opened on existing files are closed
+        closeInputStreams(chosenFiles);
         return (chosenFiles == null ? null : storeFile(chosenFiles[0].getFilePath(), in, true));
+    }
+
+    private static void closeInputStreams(FileContents[] files) {
+        for (int i = 0; files != null && i < files.length && files[i] != null; i++) {
+            IOUtilities.closeQuietly(files[i].getInputStream());
+        }
     }
 
     // creates the file contents of the given path, with a stream on the file if it is an existing regular file.
@@ -248,8 +262,13 @@ public class AllPermissionsFileService implements IFileService {
         out = new FileOutputStream(filePath);
         byte[] data = new byte[10240];
         int numRead = 0;
-        while ((numRead = in.read(data)) > 0) {
-            out.write(data, 0, numRead);
+        try {
+            while ((numRead = in.read(data)) > 0) {
+                out.write(data, 0, numRead);
+            }
+        } catch (IOException e) {
+            IOUtilities.closeQuietly(out);
+            throw e;
         }
         return out;
     }

@@ -116,7 +116,7 @@ public class SimpleLogManager extends LogManager {
     public SimpleLogger() {
     }
 
-    private long nextSequenceNumber() {
+    private synchronized long nextSequenceNumber() {
       return fSequenceNumber++;
     }
 

@@ -205,6 +205,8 @@ public class ZipEntryUpdater {
     }
 
     private static void copyEntry(ZipOutputStream zOut, ZipEntry ze, ZipFile inputZip) throws IOException {
+        // the entry is compressed anew: its old compressed size does not hold
+        ze.setCompressedSize(-1);
         zOut.putNextEntry(ze);
         InputStream is = null;
         try {

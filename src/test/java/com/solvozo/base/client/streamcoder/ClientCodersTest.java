@@ -2,6 +2,7 @@ package com.solvozo.base.client.streamcoder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solvozo.base.client.ClientInfo;
@@ -100,6 +101,12 @@ public class ClientCodersTest {
             out.writeFloat(1f);
         });
         assertEquals(new SplineInterpolator(0.25f, 0.1f, 0.25f, 1f).interpolate(0.3f), spline.interpolate(0.3f), 0f);
+    }
+
+    @Test
+    public void clientInfoSendsACopyOfTheSystemProperties() {
+        new ClientInfo().getSystemProperties().setProperty("client.info.copy", "changed");
+        assertNull(System.getProperty("client.info.copy"));
     }
 
     @Test

@@ -40,6 +40,7 @@ public class CookieStoreTest {
         assertTrue(CookieStore.domainMatches("www.example.com", ".example.com"));
         assertFalse(CookieStore.domainMatches("example.com", ".example.com"));
         assertFalse(CookieStore.domainMatches("www.example.com", "example.com"));
+        assertFalse(CookieStore.domainMatches("www.example.com.other.org", ".example.com"));
         assertTrue(CookieStore.isPathPrefix("/ctx", "/ctx/application"));
         assertFalse(CookieStore.isPathPrefix("/ctx/application", "/ctx"));
     }

@@ -17,7 +17,7 @@ public class UICompoundBorder extends UIAbstractBorder {
         Border outsideBorder = getBasicOutsideBorder(args);
         Border insideBorder = getBasicInsideBorder(args);
         return (outsideBorder == null || insideBorder == null) //
-                ? ((outsideBorder == null || insideBorder == null) //
+                ? ((outsideBorder == null && insideBorder == null) //
                         ? BorderFactory.createCompoundBorder() //
                         : BorderFactory.createCompoundBorder(outsideBorder, insideBorder)) //
                 : BorderFactory.createCompoundBorder(outsideBorder, insideBorder);

@@ -139,7 +139,7 @@ public class MouseEventProcessor implements IAWTEventProcessor<MouseEvent> {
             return ((RootPaneContainer) component).getLayeredPane().findComponentAt(
                     SwingUtilities.convertPoint(component, x, y, ((RootPaneContainer) component).getLayeredPane()));
         } else {
-            return ((Container) component).findComponentAt(x, y);
+            return component instanceof Container ? ((Container) component).findComponentAt(x, y) : component;
         }
     }
 

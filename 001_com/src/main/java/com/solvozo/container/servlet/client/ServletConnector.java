@@ -205,7 +205,7 @@ public class ServletConnector implements IConnector, IClientCoderRegistryHolder 
 				getDataStreamProvider(), getCarrierStreamProvider(), getClientCoderRegistry(), getConnectorCommandFailureStrategyProvider());
 	}
 
-	protected URL getUrl() {
+	protected synchronized URL getUrl() {
 		return url;
 	}
 
@@ -390,7 +390,9 @@ public class ServletConnector implements IConnector, IClientCoderRegistryHolder 
 
 	protected void executeCommand(final ConnectorCommand command) throws ConnectorCommandException, IOException {
 		command.execute();
-		this.url = replaceSessionId(url, command.getSessionIdParam());
+		synchronized (this) {
+			this.url = replaceSessionId(url, command.getSessionIdParam());
+		}
 	}
 
 	/**

@@ -134,9 +134,8 @@ public class Cookie {
                 secure = true;
             } else if (name_.equalsIgnoreCase(strings[6])) {
                 version = Cookie.afterSeparator(token);
-            } else {
-                throw new IllegalArgumentException(strings[2] + cookie);
             }
+            // other attributes (expiry date, HttpOnly, SameSite, ...) are ignored
         }
         return new Cookie(name, value, path, domain, comment, maxAge, version, secure);
     }

@@ -44,7 +44,8 @@ public class CookieStore {
     }
 
     private String getUrlPath(URL url) {
-        return url.getPath();
+        String path = url.getPath();
+        return path.length() == 0 ? "/" : path;
     }
 
     private String getUrlHost(URL url) {
@@ -69,8 +70,8 @@ public class CookieStore {
             return true;
         }
         if (cookieDomain.startsWith(".")) {
-            if (requestDomain.indexOf(cookieDomain) > -1) {
-                String nonMatchingPart = requestDomain.substring(0, requestDomain.indexOf(cookieDomain));
+            if (requestDomain.endsWith(cookieDomain)) {
+                String nonMatchingPart = requestDomain.substring(0, requestDomain.length() - cookieDomain.length());
                 if (nonMatchingPart != null && nonMatchingPart.length() > 0) {
                     return true;
                 }
