@@ -25,7 +25,7 @@ import org.eclipse.jetty.server.session.Session;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
- * Runs the web application (the web.xml of 002_com) in an embedded Jetty on a free localhost port, with the given
+ * Runs the web application (src/main/webapp/WEB-INF/web.xml) in an embedded Jetty on a free localhost port, with the given
  * settings file, and talks to it over HTTP the way the client does.
  */
 public final class EmbeddedWebApp
@@ -67,7 +67,7 @@ public final class EmbeddedWebApp
     {
         File webInf = new File(Files.createTempDirectory("webapp").toFile(), "WEB-INF");
         webInf.mkdirs();
-        Files.copy(new File("002_com/src/main/webapp/WEB-INF/web.xml").toPath(), new File(webInf, "web.xml").toPath());
+        Files.copy(new File("src/main/webapp/WEB-INF/web.xml").toPath(), new File(webInf, "web.xml").toPath());
         Files.write(new File(webInf, "application.properties").toPath(), settings.getBytes(StandardCharsets.ISO_8859_1));
         Server server = new Server(new InetSocketAddress("localhost", 0));
         WebAppContext context = new WebAppContext(webInf.getParent(), "/");
