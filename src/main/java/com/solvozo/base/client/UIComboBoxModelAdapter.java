@@ -4,6 +4,7 @@ import com.valnevo.common.AssertUtilities;
 import com.solvozo.base.client.util.ChangedSupport;
 import com.solvozo.base.client.util.IChangedListener;
 import com.solvozo.base.client.util.IHasChangedSource;
+import com.solvozo.base.shared.UlcEventConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +162,7 @@ public class UIComboBoxModelAdapter extends UIProxy implements ComboBoxModel, ID
 		if (!getSession().isHandlingRequest()) {
 			getSession().addDirtyDataOwner(this);
 			fireChanged();
-			if (getEventDeliveryMode(STRINGS[2]) != 2) {
+			if (getEventDeliveryMode(STRINGS[2]) != UlcEventConstants.DEFERRED_MODE) {
 				fireModelUpdateULC();
 			}
 		}
@@ -170,7 +171,7 @@ public class UIComboBoxModelAdapter extends UIProxy implements ComboBoxModel, ID
 
 	@Override
 	protected int getDefaultEventDeliveryMode() {
-		return 2;
+		return UlcEventConstants.DEFERRED_MODE;
 	}
 
 	@Override

@@ -215,9 +215,9 @@ public abstract class UIComponent extends UIProxy implements IEnablingTarget, Fo
             notifyMultiLayerUIAvailable();
             syncSizes(basicComp, this.layer);
         }
-        PropertyChangeListenerMediator mediator2 = new PropertyChangeListenerMediator();
-        mediator2.addNamedPropertyChangeListeners(createNamedListeners(this.layer));
-        basicComp.addPropertyChangeListener(mediator2);
+        PropertyChangeListenerMediator mediator = new PropertyChangeListenerMediator();
+        mediator.addNamedPropertyChangeListeners(createNamedListeners(this.layer));
+        basicComp.addPropertyChangeListener(mediator);
         if (parent instanceof JComponent) {
             ((JComponent) parent).revalidate();
         }
@@ -246,8 +246,8 @@ public abstract class UIComponent extends UIProxy implements IEnablingTarget, Fo
         return new AbstractNamedPropertyChangeListener[]{new PreferredSizeListener(component), new MaximumSizeListener(component), new MinimumSizeListener(component)};
     }
 
-    protected <V extends AbstractChildLayerUI<JComponent>> LayerUI<JComponent> createMultiLayer(V v) {
-        return new MultiLayerUI(v);
+    protected <V extends AbstractChildLayerUI<JComponent>> LayerUI<JComponent> createMultiLayer(V childLayerUI) {
+        return new MultiLayerUI(childLayerUI);
     }
 
     protected boolean isJLayerWrappingAllowed() {
@@ -578,11 +578,11 @@ public abstract class UIComponent extends UIProxy implements IEnablingTarget, Fo
     }
 
     protected boolean isLazyLoadingDisabled() {
-        Object obj;
-        if (!(getBasicComponent() instanceof JComponent) || (obj = getBasicComponentForBorder().getClientProperty(strings[4])) == null) {
+        Object property;
+        if (!(getBasicComponent() instanceof JComponent) || (property = getBasicComponentForBorder().getClientProperty(strings[4])) == null) {
             return false;
         }
-        return obj.equals(Boolean.TRUE);
+        return property.equals(Boolean.TRUE);
     }
 
     public void setClickCountToStart(int clickCountToStart) {
@@ -666,8 +666,7 @@ public abstract class UIComponent extends UIProxy implements IEnablingTarget, Fo
         }
 
         private void showPopupIfTriggered(MouseEvent event) {
-            MouseEvent event2 = event;
-            if (UIComponent.skipChecks || event2.isPopupTrigger()) {
+            if (UIComponent.skipChecks || event.isPopupTrigger()) {
                 if (event.getComponent() == null) {
                     return;
                 }

@@ -113,14 +113,14 @@ public abstract class UIContainer extends UIComponent {
 			return;
 		}
 
-		int indexOf = getIndexInParent(basicComponent);
+		int index = getIndexInParent(basicComponent);
 
 		Container parent = basicComponent.getParent();
 
 		basicPanel.setView((JComponent) basicComponent);
 		basicPanel.setVisible(basicComponent.isVisible());
 
-		parent.add(basicPanel, constraints, indexOf);
+		parent.add(basicPanel, constraints, index);
 	}
 
 	protected int getIndexInParent(Component component) {

@@ -329,7 +329,7 @@ public class UIInternalFrame extends UIRootPane implements IWindowConstants, IDi
         private boolean painting;
 
         public boolean isPaintedByLayerUI() {
-            return (MultiLayerUI)getMultiLayerUI() != null;
+            return getMultiLayerUI() != null;
         }
 
         public void enforcePaintingByLayerUI() {
@@ -363,7 +363,7 @@ public class UIInternalFrame extends UIRootPane implements IWindowConstants, IDi
                 graphics2D.drawImage(snapshot, 0, 0, snapshotSize.width, snapshotSize.height, null);
                 return;
             }
-            if ((MultiLayerUI) UIInternalFrame.this.getMultiLayerUI() != null && !painting) {
+            if (UIInternalFrame.this.getMultiLayerUI() != null && !painting) {
                 painting = true;
                 UIInternalFrame.this.getMultiLayerUI().paintView((Graphics2D) graphics, this);
                 painting = false;

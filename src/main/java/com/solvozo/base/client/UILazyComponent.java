@@ -40,19 +40,19 @@ public class UILazyComponent extends UIComponent {
             getBasicLazyComponent().removeAll();
             getBasicLazyComponent().add(content.getBasicComponentForContainer());
         }
-        Component p = getBasicLazyComponent().getParent();
+        Component ancestor = getBasicLazyComponent().getParent();
         // prefer the grandparent, fall back to the parent
-        if (p != null && p.getParent() != null) {
-            p = p.getParent();
+        if (ancestor != null && ancestor.getParent() != null) {
+            ancestor = ancestor.getParent();
         }
         if (!skipChecks) {
-            if (p == null) {
+            if (ancestor == null) {
                 return;
             }
-            p.invalidate();
-            p.validate();
+            ancestor.invalidate();
+            ancestor.validate();
         }
-        p.repaint();
+        ancestor.repaint();
     }
 
     public void setPreload(boolean preload) {
