@@ -98,7 +98,7 @@ public class UISingleListSelectionEnabler extends UIProxy implements IEnablingSo
 			return;
 		}
 		for (Iterator<IEnablingTarget> it = targets.iterator(); it.hasNext();) {
-			IEnablingTarget target = (IEnablingTarget) it.next();
+			IEnablingTarget target = it.next();
 			target.setEnabled(enabling);
 		}
 	}

@@ -5,6 +5,7 @@ import com.valnevo.common.ClassUtilities;
 import com.solvozo.base.client.util.ChangedSupport;
 import com.solvozo.base.client.util.IChangedListener;
 import com.solvozo.base.client.util.IHasChangedSource;
+import com.solvozo.base.shared.UlcEventConstants;
 
 import java.util.HashSet;
 import java.util.List;
@@ -209,7 +210,7 @@ public class UITableModelAdapter extends UIProxy implements TableModel
     @Override
     protected int getDefaultEventDeliveryMode()
     {
-        return 2;
+        return UlcEventConstants.DEFERRED_MODE;
     }
 
     /**

@@ -121,8 +121,8 @@ public class UITableTreeColumn extends UIProxy implements IServerTableTreeModelL
 
     public int[][] getInvalidCellRendererDescriptions(int[][] descriptions) {
         if (customCellRenderer) {
-            int[] depths = new int[1];
-            return rendererCache.getInvalidDescriptions(descriptions, depths);
+            int[] columns = new int[1];
+            return rendererCache.getInvalidDescriptions(descriptions, columns);
         }
         return new int[0][];
     }
@@ -133,8 +133,8 @@ public class UITableTreeColumn extends UIProxy implements IServerTableTreeModelL
 
     public int[][] getInvalidCellEditorDescriptions(int[][] descriptions) {
         if (customCellEditor) {
-            int[] depths = new int[1];
-            return editorCache.getInvalidDescriptions(descriptions, depths);
+            int[] columns = new int[1];
+            return editorCache.getInvalidDescriptions(descriptions, columns);
         }
         return new int[0][];
     }

@@ -263,8 +263,7 @@ public class UITableTreeColumnModel extends UIAbstractColumnModel {
 
     public UITableTreeColumn getColumn(final int i) {
         final TableTreeColumn column = getBasicTableTreeColumnModel().getColumn(i);
-        UITableTreeColumn uiTableTreeColumn = uiColumns.get(column);
-        return uiTableTreeColumn;
+        return uiColumns.get(column);
     }
 
     public int getColumnCount() {

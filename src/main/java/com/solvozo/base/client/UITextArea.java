@@ -72,9 +72,9 @@ public class UITextArea extends UITextComponent
         getBasicTextArea().repaint();
     }
 
-    public void setWrapStyleWord(boolean lineWrap)
+    public void setWrapStyleWord(boolean wrapStyleWord)
     {
-        getBasicTextArea().setWrapStyleWord(lineWrap);
+        getBasicTextArea().setWrapStyleWord(wrapStyleWord);
         getBasicTextArea().revalidate();
         getBasicTextArea().repaint();
     }

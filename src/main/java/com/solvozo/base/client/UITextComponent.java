@@ -444,19 +444,18 @@ public abstract class UITextComponent extends UIComponent implements DocumentLis
                     @Override
                     public void run()
                     {
-                        Rectangle distanceFromPosition;
+                        Rectangle positionBounds;
                         try
                         {
-                            distanceFromPosition = getBasicTextComponent().modelToView(position);
-                            if (distanceFromPosition != null)
+                            positionBounds = getBasicTextComponent().modelToView(position);
+                            if (positionBounds != null)
                             {
-                                getBasicTextComponent().scrollRectToVisible(distanceFromPosition);
+                                getBasicTextComponent().scrollRectToVisible(positionBounds);
                             }
                         }
                         catch (BadLocationException e)
                         {
-                            String message = scrollErrorMessage;
-                            throw new IllegalArgumentException(message, e);
+                            throw new IllegalArgumentException(scrollErrorMessage, e);
                         }
                     }
                 });
@@ -934,7 +933,7 @@ public abstract class UITextComponent extends UIComponent implements DocumentLis
             {
                 int w = 12;
                 int h = 9;
-                int[] pixelVotes = new int[]{
+                int[] pixels = new int[]{
                         0,0,0,0,0,0,0,0,0,1,1,0,
                         0,0,0,0,0,0,0,0,1,1,1,0,
                         0,0,0,0,0,0,0,1,1,1,1,0,
@@ -947,9 +946,9 @@ public abstract class UITextComponent extends UIComponent implements DocumentLis
                 BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
                 Graphics2D g2d = img.createGraphics();
                 g2d.setColor(Color.black);
-                for (int i = 0, x = 0, y = 0; i < pixelVotes.length; i++, y = i / w, x = i % w)
+                for (int i = 0, x = 0, y = 0; i < pixels.length; i++, y = i / w, x = i % w)
                 {
-                    if (pixelVotes[i] == 1)
+                    if (pixels[i] == 1)
                     {
                         g2d.drawLine(x, y, x, y);
                     }

@@ -12,9 +12,9 @@ public abstract class UIToggleMenuItem extends UIMenuItem {
         super();
     }
     
-	public void setSelected(final boolean b) {
-        if (getBasicMenuItem().isSelected() != b) {
-            setSelectedSilently(b);
+	public void setSelected(final boolean selected) {
+        if (getBasicMenuItem().isSelected() != selected) {
+            setSelectedSilently(selected);
         }
         fireChanged();
         enableListeners();
@@ -70,10 +70,10 @@ public abstract class UIToggleMenuItem extends UIMenuItem {
         this.group = group;
     }
 
-    private void setSelectedSilently(final boolean b) {
+    private void setSelectedSilently(final boolean selected) {
         JMenuItem basicButton = getBasicMenuItem();
         basicButton.removeItemListener(this);
-        basicButton.setSelected(b);
+        basicButton.setSelected(selected);
         basicButton.addItemListener(this);
     }
 }

@@ -66,9 +66,9 @@ class UITreeCellEditor extends DefaultTreeCellEditor {
 		editingContainer.removeAll();
 		int[] key = uiTree.getModel().getDescriptionForNode(value);
 		if (cache.isValueValid(key)) {
-			final IEditorComponent[] typedRendererComponents = (IEditorComponent[]) cache.getValue(key);
+			final IEditorComponent[] editorComponents = (IEditorComponent[]) cache.getValue(key);
 			final int index = (selected ? 2 : 0) + (expanded ? 1 : 0);
-			realEditor = typedRendererComponents[index].getTreeCellEditor();
+			realEditor = editorComponents[index].getTreeCellEditor();
 		} else {
 			realEditor = uiTree.defaultEditor;
 		}
@@ -81,8 +81,7 @@ class UITreeCellEditor extends DefaultTreeCellEditor {
 		if (uiTree.rendererDisabled) {
 			renderer = null;
 		} else {
-			DefaultTreeCellRenderer renderer = (DefaultTreeCellRenderer) uiTree.getBasicTree().getCellRenderer();
-			this.renderer = renderer;
+			renderer = (DefaultTreeCellRenderer) uiTree.getBasicTree().getCellRenderer();
 		}
 	}
 
@@ -90,16 +89,16 @@ class UITreeCellEditor extends DefaultTreeCellEditor {
 		return cache.getInvalidDescriptions(descriptions);
 	}
 
-	void sendInvalidDescriptions(int[][] invalidRows) {
-		uiTree.invokeULC(lookupKey, new Object[] {invalidRows});
+	void sendInvalidDescriptions(int[][] invalidDescriptions) {
+		uiTree.invokeULC(lookupKey, new Object[] {invalidDescriptions});
 	}
 
 	void fillComponents(int[][] descriptions, List<?> components) {
-		int c = 0;
+		int componentIndex = 0;
 		for (int i = 0; i < descriptions.length; i++) {
 			final IEditorComponent[] typedComponents = new IEditorComponent[4];
 			for (int j = 0; j < typedComponents.length; j++) {
-				typedComponents[j] = (IEditorComponent) components.get(c++);
+				typedComponents[j] = (IEditorComponent) components.get(componentIndex++);
 			}
 			cache.setValue(typedComponents, descriptions[i]);
 		}

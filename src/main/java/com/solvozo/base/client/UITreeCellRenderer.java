@@ -20,10 +20,10 @@ class UITreeCellRenderer implements TreeCellRenderer {
     }
 
     @Override
-    public Component getTreeCellRendererComponent(JTree __tree, Object value, boolean selected,
+    public Component getTreeCellRendererComponent(JTree basicTree, Object value, boolean selected,
             boolean expanded, boolean isLeaf, int row, boolean hasFocus) {
         return rendererFor(value, selected, expanded, hasFocus)
-                .getTreeCellRendererComponent(__tree, tree.getBasicTree().convertValueToText(value, selected, expanded, isLeaf, row, hasFocus), selected, expanded, isLeaf, row, hasFocus);
+                .getTreeCellRendererComponent(basicTree, tree.getBasicTree().convertValueToText(value, selected, expanded, isLeaf, row, hasFocus), selected, expanded, isLeaf, row, hasFocus);
     }
 
     private TreeCellRenderer rendererFor(Object value, boolean selected, boolean expanded,
@@ -64,13 +64,13 @@ class UITreeCellRenderer implements TreeCellRenderer {
         tree.invokeULC(messages, new Object[] { invalidDescriptions });
     }
 
-    void updateComponents(int[][] descriptions, List result) {
-        int resultIndex = 0;
+    void updateComponents(int[][] descriptions, List components) {
+        int componentIndex = 0;
         for (int i = 0; i < descriptions.length; i++) {
             // eight renderer components per node description
             IRendererComponent[] rendererComponents = new IRendererComponent[8];
             for (int j = 0; j < rendererComponents.length; j++) {
-                rendererComponents[j] = (IRendererComponent) result.get(resultIndex++);
+                rendererComponents[j] = (IRendererComponent) components.get(componentIndex++);
             }
             cache.setValue(rendererComponents, descriptions[i]);
         }

@@ -110,20 +110,19 @@ public class UITreeExpansionModel extends UIProxy implements TreeExpansionListen
         TreePath[] toggledPaths = widget.getToggledPaths();
         ancestorPaths.addAll(Arrays.asList(toggledPaths));
 
-        for (TreePath path1 : ancestorPaths) {
-            pathsToCollapseAndUncollapse.addAll(Arrays.asList(getCollapsedAncestors(path1)));
-            boolean b = widget.isExpanded(path1);
-            if (b) {
-                pathList.add(path1);
+        for (TreePath path : ancestorPaths) {
+            pathsToCollapseAndUncollapse.addAll(Arrays.asList(getCollapsedAncestors(path)));
+            boolean expanded = widget.isExpanded(path);
+            if (expanded) {
+                pathList.add(path);
             }
         }
 
-        for (TreePath path1 : pathsToCollapseAndUncollapse) {
-            widget.collapsePath(path1);
+        for (TreePath path : pathsToCollapseAndUncollapse) {
+            widget.collapsePath(path);
         }
 
-        TreePath[] array = pathList.toArray(new TreePath[pathList.size()]);
-        return array;
+        return pathList.toArray(new TreePath[pathList.size()]);
     }
 
     public void setExpansion(List<Object> expansionState) {
@@ -144,12 +143,12 @@ public class UITreeExpansionModel extends UIProxy implements TreeExpansionListen
         }
 
         pathsToCollapseAndUncollapse = new TreeSet<TreePath>(descendingComparator);
-        Map<TreePath, Integer> descriptions = toPathMap(expansionState, ascendingComparator);
-        for (Map.Entry<TreePath, Integer> entry : descriptions.entrySet()) {
+        Map<TreePath, Integer> childCounts = toPathMap(expansionState, ascendingComparator);
+        for (Map.Entry<TreePath, Integer> entry : childCounts.entrySet()) {
             TreePath path = entry.getKey();
-            Integer row = entry.getValue();
+            Integer childCount = entry.getValue();
             pathsToCollapseAndUncollapse.addAll(Arrays.asList(getCollapsedAncestors(path)));
-            widget.expandPath(path, row);
+            widget.expandPath(path, childCount);
         }
 
         for (TreePath treePath : pathsToCollapseAndUncollapse) {
@@ -159,13 +158,13 @@ public class UITreeExpansionModel extends UIProxy implements TreeExpansionListen
         this.expansionState = null;
     }
 
-    private Map<TreePath, Integer> toPathMap(List<Object> descriptions, Comparator<TreePath> c) {
-        Map<TreePath, Integer> paths = new TreeMap<TreePath, Integer>(c);
+    private Map<TreePath, Integer> toPathMap(List<Object> descriptions, Comparator<TreePath> comparator) {
+        Map<TreePath, Integer> paths = new TreeMap<TreePath, Integer>(comparator);
         for (int i = 0; i < descriptions.size(); i += 2) {
             int[] description = (int[]) descriptions.get(i);
-            Integer row = (Integer) descriptions.get(i + 1);
-            TreePath path = (TreePath) pathConverter.getPathForDescription(description);
-            paths.put(path, row);
+            Integer childCount = (Integer) descriptions.get(i + 1);
+            TreePath path = pathConverter.getPathForDescription(description);
+            paths.put(path, childCount);
         }
         return paths;
     }
