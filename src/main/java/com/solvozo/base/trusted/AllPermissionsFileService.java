@@ -96,7 +96,7 @@ public class AllPermissionsFileService implements IFileService {
         AssertUtilities.assertNotNull(fileChooserConfig, "file chooser configuration");
         
         try {
-            FileContents[] chosenFiles = AccessController.doPrivileged(new PrivilegedExceptionAction<FileContents[]>() {
+            return AccessController.doPrivileged(new PrivilegedExceptionAction<FileContents[]>() {
                 @Override
                 public FileContents[] run() throws Exception {
                     JFileChooser fileChooser = createFileChooser(fileChooserConfig);
@@ -136,7 +136,6 @@ public class AllPermissionsFileService implements IFileService {
                     }
                 }
             });
-            return chosenFiles;
         } catch (Exception e) {
             throw new ServiceException("Could not choose file.", e);
         }
@@ -150,13 +149,12 @@ public class AllPermissionsFileService implements IFileService {
         AssertUtilities.assertNotNull(filePath, "file path");
         
         try {
-            FileContents fileContents = AccessController.doPrivileged(new PrivilegedExceptionAction<FileContents>() {
+            return AccessController.doPrivileged(new PrivilegedExceptionAction<FileContents>() {
                 @Override
                 public FileContents run() throws Exception {
                     return getFileContent(filePath);
                 }
             });
-            return fileContents;
         } catch (Exception e) {
             throw new ServiceException(String.format("Could not open file '%s'.", filePath), e);
         }
@@ -189,7 +187,7 @@ public class AllPermissionsFileService implements IFileService {
             return null;
         }
         try {
-            FileContents fileContents = AccessController.doPrivileged(new PrivilegedExceptionAction<FileContents>() {
+            return AccessController.doPrivileged(new PrivilegedExceptionAction<FileContents>() {
                 @Override
                 public FileContents run() throws Exception {
                     FileOutputStream out = null;
@@ -208,7 +206,6 @@ public class AllPermissionsFileService implements IFileService {
                     }
                 }
             });
-            return fileContents;
         } catch (Exception e) {
             throw new ServiceException(String.format("Could not store file '%s'.", filePath), e);
         }
@@ -240,14 +237,13 @@ public class AllPermissionsFileService implements IFileService {
         AssertUtilities.assertNotNull(filePath, "file path");
         
         try {
-            FileContents fileContents = AccessController.doPrivileged(new PrivilegedExceptionAction<FileContents>() {
+            return AccessController.doPrivileged(new PrivilegedExceptionAction<FileContents>() {
                 @Override
                 public FileContents run() throws Exception {
                     File file = new File(filePath);
                     return new FileContents(file.getAbsolutePath(), createInputStream(file), file.length(), file.getName());
                 }
             });
-            return fileContents;
         } catch (Exception e) {
             throw new ServiceException(String.format("Could not open file '%s'", filePath), e);
         }

@@ -61,9 +61,9 @@ public class UIAnimationTrigger extends UIProxy {
             FocusTriggerEvent event = (FocusTriggerEvent) ctorArgs[2];
             trigger = FocusTrigger.addTrigger(component, animatorObj.getBasicAnimator(), event, autoReverse);
         } else if (ctorArgs[2].getClass() == TimingTriggerEvent.class) {
-            UIAnimator component = (UIAnimator) ctorArgs[0];
+            UIAnimator sourceAnimator = (UIAnimator) ctorArgs[0];
             TimingTriggerEvent event = (TimingTriggerEvent) ctorArgs[2];
-            trigger = TimingTrigger.addTrigger(component.getBasicAnimator(), animatorObj.getBasicAnimator(), event,
+            trigger = TimingTrigger.addTrigger(sourceAnimator.getBasicAnimator(), animatorObj.getBasicAnimator(), event,
                 autoReverse);
         }
         if (trigger == null) {

@@ -378,8 +378,8 @@ public class UINumberDataType extends UIDataType {
      * This implementation accepts the text only if all of its characters are valid.
      */
     @Override
-    public String filterInput(int offset, String existingText, String replacement, AttributeSet attributeSet) {
-        return hasValidCharacters(existingText) ? existingText : null;
+    public String filterInput(int offset, String text, String currentText, AttributeSet attributeSet) {
+        return hasValidCharacters(text) ? text : null;
     }
 
     public boolean hasValidCharacters(String text) {

@@ -113,7 +113,7 @@ public class UIPercentDataType extends UIDataType {
         }
         Number value = (Number) o;
         value = new BigDecimal(value.toString()).setScale(percentFormat.getMaximumFractionDigits(), roundingMode);
-        double d = ((Number) value).doubleValue();
+        double d = value.doubleValue();
         return percentFormat.format(new Double(d / 100));
     }
 
@@ -134,8 +134,8 @@ public class UIPercentDataType extends UIDataType {
      * This implementation accepts the text only if all of its characters are valid.
      */
     @Override
-    public String filterInput(int offset, String existingText, String replacement, AttributeSet attributeSet) {
-        return hasValidCharacters(existingText) ? existingText : null;
+    public String filterInput(int offset, String text, String currentText, AttributeSet attributeSet) {
+        return hasValidCharacters(text) ? text : null;
     }
 
     public boolean hasValidCharacters(String text) {

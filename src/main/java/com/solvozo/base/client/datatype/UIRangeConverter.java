@@ -71,12 +71,10 @@ public abstract class UIRangeConverter<T extends Number> implements IStringConve
     public static <T extends Number> UIRangeConverter<T> getInstance(String className, IStringConverter<T> delegate) {
         AssertUtilities.assertNotNull(className, STRINGS[6]);
         Class<?> converterClass = converterClasses.get(className);
-        UIRangeConverter<T> newInstance = null;
         if (converterClass == null) {
             throw new IllegalArgumentException(STRINGS[8] + ClassUtilities.getShortClassName(UIRangeConverter.class) + STRINGS[9] + className + STRINGS[10]);
         }
-        newInstance = (UIRangeConverter<T>) ClassUtilities.createAccessibleInstance(converterClass, delegate);
-        return newInstance;
+        return (UIRangeConverter<T>) ClassUtilities.createAccessibleInstance(converterClass, delegate);
     }
 
     public UIRangeConverter(IStringConverter<T> delegate) {

@@ -76,7 +76,7 @@ public class UIRegularExpressionDataType extends UIDataType {
     }
 
     @Override
-    public String filterInput(int currentLength, String text, String currentText, AttributeSet attributeSet) {
+    public String filterInput(int offset, String text, String currentText, AttributeSet attributeSet) {
         if (text.length() == 0) {
             return text;
         }

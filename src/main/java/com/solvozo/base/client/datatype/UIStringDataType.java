@@ -67,7 +67,7 @@ public class UIStringDataType extends UIDataType {
     }
 
     @Override
-    public String filterInput(int currentLength, String text, String currentText, AttributeSet attributeSet) {
+    public String filterInput(int offset, String text, String currentText, AttributeSet attributeSet) {
         if (text == null) {
             text = ""; //$NON-NLS-1$
         }

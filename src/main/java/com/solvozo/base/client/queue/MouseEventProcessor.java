@@ -112,7 +112,7 @@ public class MouseEventProcessor implements IAWTEventProcessor<MouseEvent> {
             // Find the deepest component under the mouse and ask its proxy whether it supports queuing:
             Component component = event.getComponent();
             if (component != null) {
-                component = findComponentAt2(component, event.getX(), event.getY());
+                component = findDeepestComponentAt(component, event.getX(), event.getY());
                 if (component != null) {
                     UIProxy proxy = session.getSession().getRegistry().findByBasicObject(component);
                     if (proxy != null) {
@@ -132,7 +132,7 @@ public class MouseEventProcessor implements IAWTEventProcessor<MouseEvent> {
         return false;
     }
 
-    private static java.awt.Component findComponentAt2(java.awt.Component component, int x, int y) {
+    private static java.awt.Component findDeepestComponentAt(java.awt.Component component, int x, int y) {
         if (!component.isShowing()) {
             return null;
         } else if (component instanceof RootPaneContainer) {

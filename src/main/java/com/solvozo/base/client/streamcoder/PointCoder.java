@@ -50,9 +50,8 @@ public class PointCoder implements IStreamCoder<Point>
     }
 
     @Override
-    public void writeObject(IObjectOutputStream s, Point o) throws IOException
+    public void writeObject(IObjectOutputStream s, Point point) throws IOException
     {
-        Point point = o;
         s.writeInt(((point.x)));
         s.writeInt(((point.y)));
     }

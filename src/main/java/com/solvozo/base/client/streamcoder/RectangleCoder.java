@@ -50,9 +50,8 @@ public class RectangleCoder implements IStreamCoder<Rectangle>
     }
 
     @Override
-    public void writeObject(IObjectOutputStream s, Rectangle o) throws IOException
+    public void writeObject(IObjectOutputStream s, Rectangle rectangle) throws IOException
     {
-        Rectangle rectangle = o;
         s.writeInt(((rectangle.x)));
         s.writeInt(((rectangle.y)));
         s.writeInt(((rectangle.width)));

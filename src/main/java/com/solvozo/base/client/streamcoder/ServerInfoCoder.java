@@ -61,8 +61,8 @@ public class ServerInfoCoder implements IStreamCoder<ServerInfo>
     @Override
     public ServerInfo readObject(IObjectInputStream s) throws IOException
     {
-        ServerInfo i = new ServerInfo();
-        i.setSystemProperties((Properties) s.readObject());
-        return i;
+        ServerInfo serverInfo = new ServerInfo();
+        serverInfo.setSystemProperties((Properties) s.readObject());
+        return serverInfo;
     }
 }
