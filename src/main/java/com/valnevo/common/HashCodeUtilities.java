@@ -76,7 +76,7 @@ public final class HashCodeUtilities
       if ( aObject == null ) {
         result = hash(result, 0);
       }
-      else if ( !isArray2(aObject) ) {
+      else if ( !isArray(aObject) ) {
         result = hash(result, aObject.hashCode());
       }
       else {
@@ -94,7 +94,7 @@ public final class HashCodeUtilities
   private static int scale( int value ){
     return MULTIPLIER * value;
   }
-  private static boolean isArray2(Object aObject){
+  private static boolean isArray(Object aObject){
     return aObject.getClass().isArray();
   }
 

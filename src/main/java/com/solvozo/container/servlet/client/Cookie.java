@@ -116,23 +116,23 @@ public class Cookie {
         String version = strings[7];
         while (st.hasMoreTokens()) {
             String token = st.nextToken();
-            String name_ = Cookie.beforeSeparator(token);
-            if (name_.equalsIgnoreCase(strings[5])) {
+            String attributeName = Cookie.beforeSeparator(token);
+            if (attributeName.equalsIgnoreCase(strings[5])) {
                 path = Cookie.afterSeparator(token);
-            } else if (name_.equalsIgnoreCase(strings[1])) {
+            } else if (attributeName.equalsIgnoreCase(strings[1])) {
                 domain = Cookie.afterSeparator(token);
-            } else if (name_.equalsIgnoreCase(strings[8])) {
+            } else if (attributeName.equalsIgnoreCase(strings[8])) {
                 comment = Cookie.afterSeparator(token);
-            } else if (name_.equalsIgnoreCase(strings[3])) {
+            } else if (attributeName.equalsIgnoreCase(strings[3])) {
                 try {
                     maxAge = Integer.parseInt(Cookie.afterSeparator(token));
                 }
                 catch (NumberFormatException ex) {
                     // an unparsable max age keeps the previous value
                 }
-            } else if (name_.equalsIgnoreCase(strings[4])) {
+            } else if (attributeName.equalsIgnoreCase(strings[4])) {
                 secure = true;
-            } else if (name_.equalsIgnoreCase(strings[6])) {
+            } else if (attributeName.equalsIgnoreCase(strings[6])) {
                 version = Cookie.afterSeparator(token);
             }
             // other attributes (expiry date, HttpOnly, SameSite, ...) are ignored
