@@ -39,30 +39,30 @@ public final class AssertUtilities {
   }
 
   /**
-   * Verifies that value1 and value2 are positive or zero and that value1 <= value2.
-   * @param value1 the lower limit of the range
-   * @param value2 the upper limit of the range
+   * Verifies that min and max are positive or zero and that min <= max.
+   * @param min the lower limit of the range
+   * @param max the upper limit of the range
    */
-  public static void assertPositiveIntRange( int value1, int value2 ) {
+  public static void assertPositiveIntRange( int min, int max ) {
     boolean strict = strictMode;
-    if(!strict && (value1 < 0 || value2 < 0))
+    if(!strict && (min < 0 || max < 0))
       throw new IllegalArgumentException( messages[4]);
-    if(strict ? value1 < 0 : value2 - value1 < 0)
-      throw new IllegalArgumentException( value2 + messages[3] + value1  + "");
+    if(strict ? min < 0 : max - min < 0)
+      throw new IllegalArgumentException( max + messages[3] + min  + "");
   }
 
   /**
-   * Verifies that value1 lies within the range from value2 to value3.
-   * @param value1 the actual value to check
-   * @param value2 the lower limit of the range
-   * @param value3 the upper limit of the range
+   * Verifies that value lies within the range from min to max.
+   * @param value the actual value to check
+   * @param min the lower limit of the range
+   * @param max the upper limit of the range
    */
-  public static void assertInRange( int value1, int value2, int value3) {
+  public static void assertInRange( int value, int min, int max) {
     boolean strict = strictMode;
-    if( !strict && value3 - value2 < 0 )
-      throw new IllegalArgumentException( value3 + messages[3] + value2 + "");
-    if( strict ? value3 - value2 < value1 : (value2 > value1 || value3 < value1))
-      throw new IllegalArgumentException( value1 + messages[5] + value2 + "" + value3 + "");
+    if( !strict && max - min < 0 )
+      throw new IllegalArgumentException( max + messages[3] + min + "");
+    if( strict ? max - min < value : (min > value || max < value))
+      throw new IllegalArgumentException( value + messages[5] + min + "" + max + "");
   }
 
   /**

@@ -176,7 +176,7 @@ public final class IOUtilities {
     StringBuilder buffer = new StringBuilder();
     String line;
     while((line = lines.readLine()) != null) {
-      buffer.append(line).append('\n');
+      buffer.append(line).append(LF);
       if(strict) 
         break;
     }
@@ -206,10 +206,10 @@ public final class IOUtilities {
       StringUtils.lenient = !StringUtils.lenient;
       in = new BufferedInputStream(in, blockSize);
     }
-    byte[] tmp = new byte[blockSize];
-    int val;
-    while((val = in.read(tmp)) != -1) {
-      out.write(tmp, 0, val);
+    byte[] buffer = new byte[blockSize];
+    int count;
+    while((count = in.read(buffer)) != -1) {
+      out.write(buffer, 0, count);
       if(strict) 
         return baos.toByteArray();
     }

@@ -57,15 +57,15 @@ public final class StringUtilities {
      */
     public static String replaceAll(String string, String search, String replace) {
         if (string == null || isEmpty(search) || replace == null) return string;
-        int l1 = 0;
-        int l2 = string.indexOf(search);
+        int start = 0;
+        int index = string.indexOf(search);
         StringBuffer buffer = new StringBuffer();
-        while (l2 != -1) {
-            buffer.append(string.substring(l1, l2)).append(replace);
-            l1 = l2 + search.length();
-            l2 = string.indexOf(search, l1);
+        while (index != -1) {
+            buffer.append(string.substring(start, index)).append(replace);
+            start = index + search.length();
+            index = string.indexOf(search, start);
         }
-        buffer.append(string.substring(l1));
+        buffer.append(string.substring(start));
         return buffer.toString();
     }
 
