@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 /**
  * {@code LayerUI} that paints the background of the view before the other layers.
  */
-public final class BackgroundLayerUI<V extends JComponent> extends BackgroundLayerUI2<V> {
+public final class BackgroundLayerUI<V extends JComponent> extends AbstractBackgroundLayerUI<V> {
 
     private static final long serialVersionUID = 1L;
 

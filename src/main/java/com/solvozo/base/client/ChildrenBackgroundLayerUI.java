@@ -9,7 +9,7 @@ import javax.swing.JLayer;
 /**
  * {@code LayerUI} to paint the background of all children before the other layers.
  */
-public final class ChildrenBackgroundLayerUI<V extends JComponent> extends BackgroundLayerUI2<V> {
+public final class ChildrenBackgroundLayerUI<V extends JComponent> extends AbstractBackgroundLayerUI<V> {
 
     private static final long serialVersionUID = 1L;
 

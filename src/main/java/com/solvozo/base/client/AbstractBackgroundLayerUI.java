@@ -10,7 +10,7 @@ import javax.swing.JInternalFrame;
  * Layer doing background painting
  *
  */
-abstract class BackgroundLayerUI2<V extends JComponent> extends AbstractChildLayerUI<V> {
+abstract class AbstractBackgroundLayerUI<V extends JComponent> extends AbstractChildLayerUI<V> {
 
 	private static final long serialVersionUID = 1L;
 
