@@ -171,7 +171,7 @@ public class BlockedSession {
         }
         InputBlocker.blockedSessions.remove(session);
         repostQueuedEvents();
-        InputBlocker.BlockingEntry entry = (InputBlocker.BlockingEntry) InputBlocker.blockingEntries.get(session);
+        InputBlocker.BlockingEntry entry = InputBlocker.blockingEntries.get(session);
         if (entry != null) {
             entry.release();
         }

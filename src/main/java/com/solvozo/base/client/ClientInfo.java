@@ -525,8 +525,7 @@ public class ClientInfo implements Serializable {
 
 	private Map<String, String> copyEnvironmentVariables() {
 		try {
-			Map<String, String> env = new HashMap<>(System.getenv());
-			return env;
+			return new HashMap<>(System.getenv());
 		} catch (SecurityException ex) {
 			return new HashMap<>();
 		}

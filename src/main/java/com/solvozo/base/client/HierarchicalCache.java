@@ -53,7 +53,7 @@ public class HierarchicalCache {
 	}
 
 	public Object getParent(int[] description) {
-		return getCachingNodeForDescription(description).getParent2();
+		return getCachingNodeForDescription(description).getParent();
 	}
 
 	public int getIndexOfChild(int[] description) {
@@ -61,11 +61,11 @@ public class HierarchicalCache {
 	}
 
 	public void insertChildren(int[] parentDescription, int[] insertedIndices) {
-		getCachingNodeForDescription(parentDescription).insertChildren2(insertedIndices);
+		getCachingNodeForDescription(parentDescription).insertChildren(insertedIndices);
 	}
 	
 	public void removeChildren(int[] parentDescription, int[] removedIndices) {
-		getCachingNodeForDescription(parentDescription).removeChildren2(removedIndices);
+		getCachingNodeForDescription(parentDescription).removeChildren(removedIndices);
 	}
 
 	public void insertChildren(int[] parentDescription, int startIndex, int endIndex) {
@@ -91,7 +91,7 @@ public class HierarchicalCache {
 				}
 			}			
 		}
-		return (int[][])result.toArray(new int[result.size()][]);
+		return result.toArray(new int[result.size()][]);
 	}
 	
 	public int[] getInvalidColumns(int[][] descriptions, int[] columns) {
@@ -139,7 +139,7 @@ public class HierarchicalCache {
 		if (node == rootNode) {
 			return new int [depth];
 		}
-		CachingNode parent = node.getParent2();
+		CachingNode parent = node.getParent();
 		int[] result = buildDescription(parent, depth+1);
 		result[result.length-1-depth] = node.getIndex();
 		return result;
@@ -189,7 +189,7 @@ public class HierarchicalCache {
 			return index;
 		}
 
-	    CachingNode getParent2() {
+	    CachingNode getParent() {
 			return this.parent;
 	    }
 
@@ -207,7 +207,7 @@ public class HierarchicalCache {
 		}
 
 		// Groups the sorted indices into consecutive ranges and shifts the children once per range.
-		void insertChildren2(int[] insertedIndices) {
+		void insertChildren(int[] insertedIndices) {
 			if (insertedIndices.length > 0) {
 				Arrays.sort(insertedIndices);
 				int startIndex = insertedIndices[0];
@@ -240,7 +240,7 @@ public class HierarchicalCache {
 		}
 		
 		// Marks the removed children with null, then moves each remaining one up by the removed indices before it.
-		void removeChildren2(int[] removedIndices) {
+		void removeChildren(int[] removedIndices) {
 			if (removedIndices.length > 0) {
 				Arrays.sort(removedIndices);
 				for (int i = 0; i < removedIndices.length; i++) {
@@ -265,7 +265,7 @@ public class HierarchicalCache {
 			for (int i = 0; i < indices.length; i++) {
 				indices[i] = startIndex + i;
 			}
-			removeChildren2(indices);
+			removeChildren(indices);
 		}
 
 		void reset() {

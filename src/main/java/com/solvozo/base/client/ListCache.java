@@ -60,9 +60,9 @@ public class ListCache implements IServerListModelListener {
         return this.rows.isValueAtValid(row, COLUMN);
     }
 
-    public int[] getInvalidRowRange(int start, int length) {
-        final int[] count = new int[1];
-        return this.rows.getInvalidRowRange(start, length, count);
+    public int[] getInvalidRowRange(int start, int end) {
+        final int[] columns = new int[1];
+        return this.rows.getInvalidRowRange(start, end, columns);
     }
 
     @Override
@@ -71,15 +71,15 @@ public class ListCache implements IServerListModelListener {
         final int i1 = event.getIndex1();
         final int type = event.getType();
         switch (type) {
-            case 0: {
-                this.rows.invalidate(i0, i1, 0);
+            case ListDataEvent.CONTENTS_CHANGED: {
+                this.rows.invalidate(i0, i1, COLUMN);
                 break;
             }
-            case 1: {
+            case ListDataEvent.INTERVAL_ADDED: {
                 this.rows.insertRows(i0, i1);
                 break;
             }
-            case 2: {
+            case ListDataEvent.INTERVAL_REMOVED: {
                 this.rows.removeRows(i0, i1);
                 break;
             }
@@ -99,13 +99,13 @@ public class ListCache implements IServerListModelListener {
 
     private static String typeName(final int type) {
         switch (type) {
-            case 1: {
+            case ListDataEvent.INTERVAL_ADDED: {
                 return strings[5];
             }
-            case 2: {
+            case ListDataEvent.INTERVAL_REMOVED: {
                 return strings[6];
             }
-            case 0: {
+            case ListDataEvent.CONTENTS_CHANGED: {
                 return strings[4];
             }
             default: {

@@ -61,25 +61,25 @@ public class RoundedCornersLayerUI<V extends JComponent> extends AbstractChildLa
         }
 
         topLeftCorner = new BufferedImage(cornerSize, cornerSize, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D img2 = topLeftCorner.createGraphics();
-        img2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        img2.fillOval(0, 0, 2 * cornerSize, 2 * cornerSize);
-        img2.dispose();
+        Graphics2D cornerGraphics = topLeftCorner.createGraphics();
+        cornerGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        cornerGraphics.fillOval(0, 0, 2 * cornerSize, 2 * cornerSize);
+        cornerGraphics.dispose();
         topRightCorner = new BufferedImage(cornerSize, cornerSize, BufferedImage.TYPE_INT_ARGB);
-        img2 = topRightCorner.createGraphics();
-        img2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        img2.fillOval(-cornerSize, 0, 2 * cornerSize, 2 * cornerSize);
-        img2.dispose();
+        cornerGraphics = topRightCorner.createGraphics();
+        cornerGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        cornerGraphics.fillOval(-cornerSize, 0, 2 * cornerSize, 2 * cornerSize);
+        cornerGraphics.dispose();
         bottomRightCorner = new BufferedImage(cornerSize, cornerSize, BufferedImage.TYPE_INT_ARGB);
-        img2 = bottomRightCorner.createGraphics();
-        img2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        img2.fillOval(-cornerSize, -cornerSize, 2 * cornerSize, 2 * cornerSize);
-        img2.dispose();
+        cornerGraphics = bottomRightCorner.createGraphics();
+        cornerGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        cornerGraphics.fillOval(-cornerSize, -cornerSize, 2 * cornerSize, 2 * cornerSize);
+        cornerGraphics.dispose();
         bottomLeftCorner = new BufferedImage(cornerSize, cornerSize, BufferedImage.TYPE_INT_ARGB);
-        img2 = bottomLeftCorner.createGraphics();
-        img2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        img2.fillOval(0, -cornerSize, 2 * cornerSize, 2 * cornerSize);
-        img2.dispose();
+        cornerGraphics = bottomLeftCorner.createGraphics();
+        cornerGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        cornerGraphics.fillOval(0, -cornerSize, 2 * cornerSize, 2 * cornerSize);
+        cornerGraphics.dispose();
     }
 
     @Override

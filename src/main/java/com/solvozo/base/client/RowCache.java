@@ -85,12 +85,12 @@ public class RowCache<T> {
     public void invalidate(int fromRow, int toRow, int column) {
         if (toRow == Integer.MAX_VALUE) {
             for (RowValues r : rows.values()) {
-                r.invalidate2(column);
+                r.invalidate(column);
             }
         } else {
             for (int row = fromRow; row <= toRow; row++) {
                 if (rows.containsKey(row)) {
-                    rows.get(row).invalidate2(column);
+                    rows.get(row).invalidate(column);
                 }
             }
         }
@@ -210,7 +210,7 @@ public class RowCache<T> {
             validFlags.set(column);
         }
 
-        void invalidate2(int column) {
+        void invalidate(int column) {
             if (column == ALL_COLUMNS) {
                 validFlags.clear();
             } else {

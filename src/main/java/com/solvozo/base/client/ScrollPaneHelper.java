@@ -25,11 +25,11 @@ class ScrollPaneHelper {
      */
     static void adjustScrollPane(UIComponent comp) {
 
-        Component oldComp = comp.getBasicComponent();
-        Container parent = oldComp.getParent();
+        Component view = comp.getBasicComponent();
+        Container parent = view.getParent();
         
         if (parent instanceof JLayer) {
-            oldComp = parent;
+            view = parent;
             parent = parent.getParent();
         }
         
@@ -43,19 +43,19 @@ class ScrollPaneHelper {
         }
         JScrollPane scrollPane = (JScrollPane) parent;
         JViewport vp = scrollPane.getViewport();
-        if (vp == null || vp.getView() != oldComp) {
+        if (vp == null || vp.getView() != view) {
             return;
         }
        
         vp = scrollPane.getColumnHeader();
 
         if (vp == null || vp.getView() == null) {
-            UIScrollPane root = (UIScrollPane) comp.getSession().getRegistry().findByBasicObject(scrollPane);
-            assert root != null : messages[0];
+            UIScrollPane scrollPaneProxy = (UIScrollPane) comp.getSession().getRegistry().findByBasicObject(scrollPane);
+            assert scrollPaneProxy != null : messages[0];
 
-            UIComponent sv = root.findComponent(messages[1]);
-            if (sv != null) {
-                scrollPane.setColumnHeaderView(sv.getBasicComponentForContainer());
+            UIComponent headerView = scrollPaneProxy.findComponent(messages[1]);
+            if (headerView != null) {
+                scrollPane.setColumnHeaderView(headerView.getBasicComponentForContainer());
             }
         }
         

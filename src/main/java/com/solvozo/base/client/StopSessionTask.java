@@ -30,7 +30,7 @@ class StopSessionTask implements Runnable {
         } catch (Exception e) {
             session.fireSessionError(e);
         } finally {
-            for (UIProxy proxy : (UIProxy[])session.registry.findAssignables(UIProxy.class)) {
+            for (UIProxy proxy : session.registry.findAssignables(UIProxy.class)) {
                 try {
                     proxy.dispose();
                 } catch (Throwable ex) {

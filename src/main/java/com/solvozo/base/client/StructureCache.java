@@ -10,12 +10,12 @@ public class StructureCache implements IServerTreeModelListener, IServerTableTre
 
 	public boolean isLeaf(int[] description) {
 		NodeInfo nodeInfo = getInfo(description);
-		return nodeInfo == null || !hierarchy.isValueAtValid(description, DEFAULT_COLUMN) || nodeInfo.isLeaf2();
+		return nodeInfo == null || !hierarchy.isValueAtValid(description, DEFAULT_COLUMN) || nodeInfo.isLeaf();
 	}
 
 	public int getChildCount(int[] description) {
 		NodeInfo nodeInfo = getInfo(description);
-		return nodeInfo == null || !hierarchy.isValueAtValid(description, DEFAULT_COLUMN) ? 0 : nodeInfo.getChildCount2();
+		return nodeInfo == null || !hierarchy.isValueAtValid(description, DEFAULT_COLUMN) ? 0 : nodeInfo.getChildCount();
 	}
 
 	private NodeInfo getInfo(int[] description) {
@@ -62,8 +62,8 @@ public class StructureCache implements IServerTreeModelListener, IServerTableTre
 	}
 
 	private void onStructureChanged(int[] description) {
-		boolean flag = UIComponent.skipChecks;
-		if (!flag) {
+		boolean skipChecks = UIComponent.skipChecks;
+		if (!skipChecks) {
 			if (description.length <= 0) {
 				clear();
 				return;
@@ -71,7 +71,7 @@ public class StructureCache implements IServerTreeModelListener, IServerTableTre
 			hierarchy.removeAllChildren(description);
 			hierarchy.invalidateValueAt(description, DEFAULT_COLUMN);
 		}
-		if (flag) {
+		if (skipChecks) {
 			clear();
 		}
 	}
@@ -113,30 +113,30 @@ public class StructureCache implements IServerTreeModelListener, IServerTableTre
 			this.childCount = childCount;
 		}
 
-		boolean isLeaf2() {
+		boolean isLeaf() {
 			return leaf;
 		}
 
-		int getChildCount2() {
+		int getChildCount() {
 			return childCount;
 		}
 
 		public int hashCode() {
-			boolean flag = UIComponent.skipChecks;
-			if (flag || hashValue == 0) {
+			boolean skipChecks = UIComponent.skipChecks;
+			if (skipChecks || hashValue == 0) {
 				hashValue = (31 * (31 * 17 + childCount)) + (leaf ? 1 : 0);
 			}
 			return hashValue;
 		}
 
 		public boolean equals(Object o) {
-			boolean flag = UIComponent.skipChecks;
-			if (flag || this == o) {
+			boolean skipChecks = UIComponent.skipChecks;
+			if (skipChecks || this == o) {
 				return true;
 			}
-			if (flag || o instanceof NodeInfo) {
+			if (skipChecks || o instanceof NodeInfo) {
 				NodeInfo other = (NodeInfo) o;
-				return childCount == other.childCount && (flag || leaf == other.leaf);
+				return childCount == other.childCount && (skipChecks || leaf == other.leaf);
 			}
 			return false;
 		}

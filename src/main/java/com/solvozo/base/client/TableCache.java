@@ -31,38 +31,38 @@ public class TableCache implements IServerTableModelListener {
 		return rows.isValueAtValid(row, column);
 	}
 
-	public int[] getInvalidRowRange(int pos, int rowCount, int[] columns) {
-		return rows.getInvalidRowRange(pos, rowCount, columns);
+	public int[] getInvalidRowRange(int firstRow, int lastRow, int[] columns) {
+		return rows.getInvalidRowRange(firstRow, lastRow, columns);
 	}
 
-	public int[] getInvalidColumns(int row, int firstColumn, int[] columns) {
-		return rows.getInvalidColumns(row, firstColumn, columns);
+	public int[] getInvalidColumns(int firstRow, int lastRow, int[] columns) {
+		return rows.getInvalidColumns(firstRow, lastRow, columns);
 	}
 
 	public void serverTableChanged(TableModelEvent e) {
-		boolean flag = UIComponent.skipChecks;
+		boolean skipChecks = UIComponent.skipChecks;
 		int firstRow = e.getFirstRow();
 		int lastRow = e.getLastRow();
 		int column = e.getColumn();
 		int type = e.getType();
-		if (!flag) {
+		if (!skipChecks) {
 			switch (type) {
-			case 1:
+			case TableModelEvent.INSERT:
 				rows.insertRows(firstRow, lastRow);
 				break;
-			case -1:
+			case TableModelEvent.DELETE:
 				rows.removeRows(firstRow, lastRow);
 				break;
-			case 0:
-				if (column == -1) {
-					if (firstRow == -1) {
+			case TableModelEvent.UPDATE:
+				if (column == TableModelEvent.ALL_COLUMNS) {
+					if (firstRow == TableModelEvent.HEADER_ROW) {
 						clear();
 					} else {
-						rows.invalidate(firstRow, lastRow, -1);
+						rows.invalidate(firstRow, lastRow, RowCache.ALL_COLUMNS);
 					}
 					break;
 				}
-				if (firstRow == -1) {
+				if (firstRow == TableModelEvent.HEADER_ROW) {
 					rows.invalidate(0, Integer.MAX_VALUE, column);
 				} else {
 					rows.invalidate(firstRow, lastRow, column);
@@ -72,7 +72,7 @@ public class TableCache implements IServerTableModelListener {
 				break;
 			}
 		}
-		if (flag) {
+		if (skipChecks) {
 			LOG.fine(String.format(STRINGS[0], getName(), toString(e)));
 			return;
 		}
@@ -103,12 +103,12 @@ public class TableCache implements IServerTableModelListener {
 	}
 
 	private static String rowToString(int row) {
-		boolean flag = UIComponent.skipChecks;
+		boolean skipChecks = UIComponent.skipChecks;
 		switch (row) {
 		default:
 			break;
 		case TableModelEvent.HEADER_ROW:
-			if (flag)
+			if (skipChecks)
 				break;
 			return STRINGS[12];
 		}
@@ -116,12 +116,12 @@ public class TableCache implements IServerTableModelListener {
 	}
 
 	private static String columnToString(int column) {
-		boolean flag = UIComponent.skipChecks;
+		boolean skipChecks = UIComponent.skipChecks;
 		switch (column) {
 		default:
 			break;
 		case TableModelEvent.ALL_COLUMNS:
-			if (flag)
+			if (skipChecks)
 				break;
 			return STRINGS[11];
 		}

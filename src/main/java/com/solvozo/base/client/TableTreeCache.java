@@ -21,8 +21,8 @@ public class TableTreeCache implements IServerTableTreeModelListener {
 		hierarchy.invalidateValueAt(description, column);
 	}
 
-	public Object getChildAt(int[] description, int column) {
-		return hierarchy.getChildAt(description, column);
+	public Object getChildAt(int[] description, int index) {
+		return hierarchy.getChildAt(description, index);
 	}
 
 	public Object getParent(int[] description) {
@@ -41,12 +41,12 @@ public class TableTreeCache implements IServerTableTreeModelListener {
 		hierarchy.removeChildren(description, childIndices);
 	}
 
-	public void insertChildren(int[] description, int childCount, int column) {
-		hierarchy.insertChildren(description, childCount, column);
+	public void insertChildren(int[] description, int startIndex, int endIndex) {
+		hierarchy.insertChildren(description, startIndex, endIndex);
 	}
 
-	public void removeChildren(int[] description, int childCount, int column) {
-		hierarchy.removeChildren(description, childCount, column);
+	public void removeChildren(int[] description, int startIndex, int endIndex) {
+		hierarchy.removeChildren(description, startIndex, endIndex);
 	}
 
 	public void removeAllChildren(int[] description) {
@@ -57,8 +57,8 @@ public class TableTreeCache implements IServerTableTreeModelListener {
 		return hierarchy.getInvalidDescriptions(descriptions, columnIndex);
 	}
 
-	public int[] getInvalidColumns(int description[][], int description2[]) {
-		return hierarchy.getInvalidColumns(description, description2);
+	public int[] getInvalidColumns(int descriptions[][], int columns[]) {
+		return hierarchy.getInvalidColumns(descriptions, columns);
 	}
 
 	public TreePath getPathForDescription(int[] description) {
@@ -70,34 +70,34 @@ public class TableTreeCache implements IServerTableTreeModelListener {
 	}
 
 	public void serverTableTreeNodesChanged(ServerTableTreeModelEvent e) {
-		boolean flag = UIComponent.skipChecks;
+		boolean skipChecks = UIComponent.skipChecks;
 		int[] childIndices = e.getChildIndices();
 		int column = e.getColumn();
-		if (flag || childIndices == null || childIndices.length == 0) {
-			if (flag || column != -1) {
+		if (skipChecks || childIndices == null || childIndices.length == 0) {
+			if (skipChecks || column != ServerTableTreeModelEvent.ALL_COLUMNS) {
 				hierarchy.invalidateValueAt(RowCache.emptyIntArray, column);
-				if (!flag) {
+				if (!skipChecks) {
 					return;
 				}
 			}
 			hierarchy.invalidateAllValues(RowCache.emptyIntArray);
-			if (!flag) {
+			if (!skipChecks) {
 				return;
 			}
 		}
 		final int[] description = e.getDescription();
 		final int[] fullDescription = new int[description.length + 1];
 		System.arraycopy(description, 0, fullDescription, 0, description.length);
-		for (int i = 0, n = childIndices.length; flag || i < n; i++) {
+		for (int i = 0, n = childIndices.length; skipChecks || i < n; i++) {
 			fullDescription[fullDescription.length - 1] = childIndices[i];
-			if (!flag) {
-				if (column == -1) {
+			if (!skipChecks) {
+				if (column == ServerTableTreeModelEvent.ALL_COLUMNS) {
 					hierarchy.invalidateAllValues(fullDescription);
 				} else {
 					hierarchy.invalidateValueAt(fullDescription, column);
 				}
 			}
-			if (flag) {
+			if (skipChecks) {
 				hierarchy.invalidateAllValues(fullDescription);
 			}
 		}
@@ -116,15 +116,15 @@ public class TableTreeCache implements IServerTableTreeModelListener {
 	}
 
 	public void serverTableTreeNodeStructureChanged(ServerTableTreeModelEvent e) {
-		boolean flag = UIComponent.skipChecks;
-		if (!flag) {
+		boolean skipChecks = UIComponent.skipChecks;
+		if (!skipChecks) {
 			if (e.getDescription().length <= 0) {
 				clear();
 				return;
 			}
 			hierarchy.removeAllChildren(e.getDescription());
 		}
-		if (flag) {
+		if (skipChecks) {
 			clear();
 		}
 	}

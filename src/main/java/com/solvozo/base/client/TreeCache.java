@@ -6,23 +6,23 @@ import javax.swing.tree.TreePath;
  * Utility class to hold a model for a tree.
  */
 public class TreeCache implements IServerTreeModelListener {
-    private static final int rootDepth = 0;
+    private static final int DEFAULT_COLUMN = 0;
     private final HierarchicalCache cache = new HierarchicalCache();
 
     public Object getValue(int[] description) {
-        return cache.getValueAt(description, rootDepth);
+        return cache.getValueAt(description, DEFAULT_COLUMN);
     }
 
     public void setValue(Object value, int[] description) {
-        cache.setValueAt(value, description, rootDepth);
+        cache.setValueAt(value, description, DEFAULT_COLUMN);
     }
 
     public boolean isValueValid(int[] description) {
-        return cache.isValueAtValid(description, rootDepth);
+        return cache.isValueAtValid(description, DEFAULT_COLUMN);
     }
 
     public void invalidateValue(int[] description) {
-        cache.invalidateValueAt(description, rootDepth);
+        cache.invalidateValueAt(description, DEFAULT_COLUMN);
     }
 
     public Object getParent(int[] description) {
@@ -55,11 +55,11 @@ public class TreeCache implements IServerTreeModelListener {
 
     @Override
     public void serverTreeNodesChanged(ServerTreeModelEvent event) {
-        boolean initOngoing = UIComponent.skipChecks;
+        boolean skipChecks = UIComponent.skipChecks;
         
         int[] childIndices = event.getChildIndices();
-        if (!initOngoing && (childIndices == null || childIndices.length == 0)) {
-            cache.invalidateValueAt(new int[0], rootDepth);
+        if (!skipChecks && (childIndices == null || childIndices.length == 0)) {
+            cache.invalidateValueAt(new int[0], DEFAULT_COLUMN);
             return;
         }
         int[] description = event.getDescription();
@@ -68,12 +68,12 @@ public class TreeCache implements IServerTreeModelListener {
         System.arraycopy(description, 0, childDescription, 0, description.length);
 
         // with skipChecks set, the first child is invalidated before the bound is checked
-        boolean skipBoundsCheck = initOngoing;
+        boolean skipBoundsCheck = skipChecks;
 
         for (int i = 0; skipBoundsCheck || i < childIndices.length; ++i) {
             skipBoundsCheck = false;
             childDescription[childDescription.length - 1] = childIndices[i];
-            cache.invalidateValueAt(childDescription, rootDepth);
+            cache.invalidateValueAt(childDescription, DEFAULT_COLUMN);
         }
     }
 
