@@ -94,46 +94,46 @@ public final class UlcObjectInputStream implements IObjectInputStream {
         Object result;
         final int typeCode = readTypeCode();
         switch (typeCode) {
-        case 0: // null
+        case UlcStreamConstants.NULL: // null
             result = null;
             break;
-        case 1: // class
+        case UlcStreamConstants.TC_CLASS: // class
             result = readClass();
             break;
-        case 2: // boolean[]
+        case UlcStreamConstants.TC_BOOLEAN_ARRAY: // boolean[]
             result = readArray(Boolean.TYPE);
             break;
-        case 3: // byte[]
+        case UlcStreamConstants.TC_BYTE_ARRAY: // byte[]
             result = readArray(Byte.TYPE);
             break;
-        case 4: // char[]
+        case UlcStreamConstants.TC_CHAR_ARRAY: // char[]
             result = readArray(Character.TYPE);
             break;
-        case 5: // short[]
+        case UlcStreamConstants.TC_SHORT_ARRAY: // short[]
             result = readArray(Short.TYPE);
             break;
-        case 6: // int[]
+        case UlcStreamConstants.TC_INT_ARRAY: // int[]
             result = readArray(Integer.TYPE);
             break;
-        case 7: // long[]
+        case UlcStreamConstants.TC_LONG_ARRAY: // long[]
             result = readArray(Long.TYPE);
             break;
-        case 8: // float[]
+        case UlcStreamConstants.TC_FLOAT_ARRAY: // float[]
             result = readArray(Float.TYPE);
             break;
-        case 9: // double[]
+        case UlcStreamConstants.TC_DOUBLE_ARRAY: // double[]
             result = readArray(Double.TYPE);
             break;
-        case 12: // Object[]
+        case UlcStreamConstants.TC_OBJECT_ARRAY: // Object[]
             final Class componentType = readClass();
             result = (Object[]) readArray(componentType);
             break;
-        case 13: // object written by a registered coder
+        case UlcStreamConstants.TC_OBJECT: // object written by a registered coder
             final String coderName = readUTF();
             final IStreamCoder customObjectCoder = findCoder(coderName);
             result = customObjectCoder.readObject(this);
             break;
-        case 14: // String
+        case UlcStreamConstants.TC_STRING: // String
             result = readUTF();
             break;
         default:
@@ -201,7 +201,6 @@ public final class UlcObjectInputStream implements IObjectInputStream {
     }
 
     private Class readClass() throws IOException {
-        Class result;
         String className = readUTF();
         int classNameLength = className.length();
 
@@ -236,8 +235,7 @@ public final class UlcObjectInputStream implements IObjectInputStream {
 
         boolean isObjectClass = objectClass.getName().equals(className);
 
-        result = (isObjectClass) ? objectClass : ClassUtilities.forName(className);
-        return result;
+        return (isObjectClass) ? objectClass : ClassUtilities.forName(className);
     }
 
     private final static String[] strings = new String[] {

@@ -50,19 +50,19 @@ public final class UlcObjectOutputStream implements IObjectOutputStream
     {
         if(obj == null)
         {
-            writeTypeCode((byte)0);
+            writeTypeCode(UlcStreamConstants.NULL);
             return;
         }
         if(obj instanceof String)
         {
-            writeTypeCode((byte)14);
+            writeTypeCode(UlcStreamConstants.TC_STRING);
             String string = (String)obj;
             writeUTF(string);
             return;
         }
         if(obj instanceof Class)
         {
-            writeTypeCode((byte)1);
+            writeTypeCode(UlcStreamConstants.TC_CLASS);
             Class classObject = (Class)obj;
             String className = describeClass(classObject);
             writeUTF(className);
@@ -73,7 +73,7 @@ public final class UlcObjectOutputStream implements IObjectOutputStream
         {
             if(obj instanceof boolean[])
             {
-                writeTypeCode((byte)2);
+                writeTypeCode(UlcStreamConstants.TC_BOOLEAN_ARRAY);
                 boolean array[] = (boolean[])obj;
                 int size = array.length;
                 writeInt(size);
@@ -85,7 +85,7 @@ public final class UlcObjectOutputStream implements IObjectOutputStream
             }
             if(obj instanceof byte[])
             {
-                writeTypeCode((byte)3);
+                writeTypeCode(UlcStreamConstants.TC_BYTE_ARRAY);
                 byte array[] = (byte[])obj;
                 int size = array.length;
                 writeInt(size);
@@ -97,7 +97,7 @@ public final class UlcObjectOutputStream implements IObjectOutputStream
             }
             if(obj instanceof char[])
             {
-                writeTypeCode((byte)4);
+                writeTypeCode(UlcStreamConstants.TC_CHAR_ARRAY);
                 char array[] = (char[])obj;
                 int size = array.length;
                 writeInt(size);
@@ -109,7 +109,7 @@ public final class UlcObjectOutputStream implements IObjectOutputStream
             }
             if(obj instanceof short[])
             {
-                writeTypeCode((byte)5);
+                writeTypeCode(UlcStreamConstants.TC_SHORT_ARRAY);
                 short array[] = (short[])obj;
                 int size = array.length;
                 writeInt(size);
@@ -121,7 +121,7 @@ public final class UlcObjectOutputStream implements IObjectOutputStream
             }
             if(obj instanceof int[])
             {
-                writeTypeCode((byte)6);
+                writeTypeCode(UlcStreamConstants.TC_INT_ARRAY);
                 int array[] = (int[])obj;
                 int size = array.length;
                 writeInt(size);
@@ -133,7 +133,7 @@ public final class UlcObjectOutputStream implements IObjectOutputStream
             }
             if(obj instanceof long[])
             {
-                writeTypeCode((byte)7);
+                writeTypeCode(UlcStreamConstants.TC_LONG_ARRAY);
                 long array[] = (long[])obj;
                 int size = array.length;
                 writeInt(size);
@@ -145,7 +145,7 @@ public final class UlcObjectOutputStream implements IObjectOutputStream
             }
             if(obj instanceof float[])
             {
-                writeTypeCode((byte)8);
+                writeTypeCode(UlcStreamConstants.TC_FLOAT_ARRAY);
                 float array[] = (float[])obj;
                 int size = array.length;
                 writeInt(size);
@@ -157,7 +157,7 @@ public final class UlcObjectOutputStream implements IObjectOutputStream
             }
             if(obj instanceof double[])
             {
-                writeTypeCode((byte)9);
+                writeTypeCode(UlcStreamConstants.TC_DOUBLE_ARRAY);
                 double array[] = (double[])obj;
                 int size = array.length;
                 writeInt(size);
@@ -167,7 +167,7 @@ public final class UlcObjectOutputStream implements IObjectOutputStream
 
                 return;
             }
-            writeTypeCode((byte)12);
+            writeTypeCode(UlcStreamConstants.TC_OBJECT_ARRAY);
             String componentTypeName = describeClass(obj.getClass().getComponentType());
             writeUTF(componentTypeName);
             Object objects[] = (Object[])obj;
@@ -181,7 +181,7 @@ public final class UlcObjectOutputStream implements IObjectOutputStream
         }
         Class classObject = obj.getClass();
         IStreamCoder streamCoder = getStreamCoder(classObject);
-        writeTypeCode((byte)13);
+        writeTypeCode(UlcStreamConstants.TC_OBJECT);
         String typeName = streamCoder.getPeerClassName();
         writeUTF(typeName);
         streamCoder.writeObject(this, obj);

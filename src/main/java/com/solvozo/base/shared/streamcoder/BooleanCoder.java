@@ -17,7 +17,7 @@ public class BooleanCoder implements IStreamCoder<Boolean> {
 
     @Override
     public void writeObject(IObjectOutputStream oos, Boolean object) throws IOException {
-        oos.writeBoolean((Boolean)object);
+        oos.writeBoolean(object);
     }
 
     @Override

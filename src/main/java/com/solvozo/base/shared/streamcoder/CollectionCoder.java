@@ -40,7 +40,7 @@ public class CollectionCoder<T extends Collection> implements IStreamCoder<T> {
     }
     
     protected T createCollection() {
-        return (T) ClassUtilities.createInstance( collectionClass );
+        return ClassUtilities.createInstance( collectionClass );
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MapCoder<T extends Map> implements IStreamCoder<T> {
     }
 
     protected T createMap() {
-        return (T) ClassUtilities.createInstance( mapClass );
+        return ClassUtilities.createInstance( mapClass );
     }
 
     @Override

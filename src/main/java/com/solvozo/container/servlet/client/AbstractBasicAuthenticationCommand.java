@@ -12,6 +12,7 @@ import com.solvozo.base.shared.IObjectOutputStream;
 import com.solvozo.base.shared.internal.Base64;
 import com.solvozo.base.shared.internal.UlcObjectInputStream;
 import com.solvozo.base.shared.internal.UlcStreamUtilities;
+import com.solvozo.container.servlet.shared.ServletConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,7 +107,7 @@ public abstract class AbstractBasicAuthenticationCommand extends ConnectorComman
 
     @Override
     protected final int getCommandId() {
-        return 4;
+        return ServletConstants.ULC_AUTHENTICATE_COMMAND;
     }
 
     @Override

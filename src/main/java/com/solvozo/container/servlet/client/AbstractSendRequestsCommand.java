@@ -5,6 +5,7 @@ import com.solvozo.base.shared.CoderRegistry;
 import com.solvozo.base.shared.ICarrierStreamProvider;
 import com.solvozo.base.shared.IDataStreamProvider;
 import com.solvozo.base.shared.internal.Request;
+import com.solvozo.container.servlet.shared.ServletConstants;
 
 import java.net.URL;
 
@@ -18,6 +19,6 @@ public abstract class AbstractSendRequestsCommand extends ConnectorCommand {
 
     @Override
     protected final int getCommandId() {
-        return 3;
+        return ServletConstants.ULC_SEND_REQUESTS_COMMAND;
     }
 }

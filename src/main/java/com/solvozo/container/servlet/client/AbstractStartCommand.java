@@ -4,6 +4,7 @@ import com.solvozo.base.client.launcher.AbstractRequestPropertyStore;
 import com.solvozo.base.shared.CoderRegistry;
 import com.solvozo.base.shared.ICarrierStreamProvider;
 import com.solvozo.base.shared.IDataStreamProvider;
+import com.solvozo.container.servlet.shared.ServletConstants;
 
 import java.net.URL;
 
@@ -18,7 +19,7 @@ public abstract class AbstractStartCommand extends ConnectorCommand {
 
     @Override
     protected final int getCommandId(){
-        return 1;
+        return ServletConstants.ULC_START_COMMAND;
     }
 
 }

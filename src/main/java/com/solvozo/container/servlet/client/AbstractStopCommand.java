@@ -4,6 +4,7 @@ import com.solvozo.base.client.launcher.AbstractRequestPropertyStore;
 import com.solvozo.base.shared.CoderRegistry;
 import com.solvozo.base.shared.ICarrierStreamProvider;
 import com.solvozo.base.shared.IDataStreamProvider;
+import com.solvozo.container.servlet.shared.ServletConstants;
 
 import java.net.URL;
 
@@ -15,6 +16,6 @@ public abstract class AbstractStopCommand extends ConnectorCommand {
 
     @Override
     protected final int getCommandId() {
-        return 2;
+        return ServletConstants.ULC_STOP_COMMAND;
     }
 }

@@ -53,8 +53,8 @@ public class ResponseInfo {
             if (tokenizer.hasMoreTokens()) {
                 protocolVersion = tokenizer.nextToken();
             }
-            boolean recalc = tokenizer.hasMoreTokens();
-            if (recalc) {
+            boolean hasResponseCode = tokenizer.hasMoreTokens();
+            if (hasResponseCode) {
                 responseCode = Integer.parseInt(tokenizer.nextToken());
             }
 
@@ -67,7 +67,7 @@ public class ResponseInfo {
                 messageBuilder.append(tokenizer.nextToken());
             }
 
-            if ((responseCode != 200) && (connection instanceof HttpURLConnection)) {
+            if ((responseCode != HttpURLConnection.HTTP_OK) && (connection instanceof HttpURLConnection)) {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
                 messageBuilder.append(readErrorBody(httpURLConnection));
 
