@@ -1,6 +1,7 @@
 package com.solvozo.base.client;
 
 import com.solvozo.base.shared.FileChooserConfig;
+import com.solvozo.base.shared.internal.IFileServiceConstants;
 
 public class UIChooseClientFileTask extends UIClientFileTask {
 
@@ -42,14 +43,14 @@ public class UIChooseClientFileTask extends UIClientFileTask {
 		try {
 			FileContents[] fileContents = fileService.chooseFiles(config, anchor);
 			if (fileContents == null) {
-				sendFailed(1, null);
+				sendFailed(IFileServiceConstants.SERVICE_CANCELLED, null);
 				return;
 			}
 			String[] filePaths = new String[fileContents.length];
 			String[] fileNames = new String[fileContents.length];
 			for (int i = 0; i < fileContents.length; i++) {
 				if (fileContents[i] == null) {
-					sendFailed(2, MISSING_CONTENTS_MESSAGE);
+					sendFailed(IFileServiceConstants.SERVICE_FAILED, MISSING_CONTENTS_MESSAGE);
 					return;
 				}
 				filePaths[i] = fileContents[i].getFilePath();

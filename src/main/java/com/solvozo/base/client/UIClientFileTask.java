@@ -2,6 +2,7 @@ package com.solvozo.base.client;
 
 import com.valnevo.common.ThrowableUtilities;
 import com.solvozo.base.shared.UlcEventConstants;
+import com.solvozo.base.shared.internal.IFileServiceConstants;
 
 public abstract class UIClientFileTask extends UIProxy {
 
@@ -46,7 +47,7 @@ public abstract class UIClientFileTask extends UIProxy {
 	}
 
 	protected void sendFailed(Exception e) {
-		sendFailed(2, ThrowableUtilities.toString(e));
+		sendFailed(IFileServiceConstants.SERVICE_FAILED, ThrowableUtilities.toString(e));
 	}
 	
 	protected void sendFailed(int errorCode, String errorMessage) {
@@ -70,7 +71,7 @@ public abstract class UIClientFileTask extends UIProxy {
 	
 	protected boolean checkFileServiceInstalled() {
 		if (getFileService() == null) {
-			sendFailed(2, STRINGS[0]);
+			sendFailed(IFileServiceConstants.SERVICE_FAILED, STRINGS[0]);
 			return false;
 		}
 		return true;

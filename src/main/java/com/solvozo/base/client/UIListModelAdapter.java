@@ -1,6 +1,7 @@
 package com.solvozo.base.client;
 
 import com.valnevo.common.AssertUtilities;
+import com.solvozo.base.shared.UlcEventConstants;
 
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class UIListModelAdapter extends UIProxy implements ListModel {
 
     @Override
     protected int getDefaultEventDeliveryMode() {
-        return 2;
+        return UlcEventConstants.DEFERRED_MODE;
     }
 
     @Override

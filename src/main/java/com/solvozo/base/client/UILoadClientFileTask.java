@@ -4,6 +4,7 @@ import com.valnevo.common.FileUtilities;
 import com.valnevo.common.IOUtilities;
 import com.valnevo.common.ThrowableUtilities;
 import com.solvozo.base.shared.FileChooserConfig;
+import com.solvozo.base.shared.internal.IFileServiceConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +50,7 @@ public class UILoadClientFileTask extends UIClientFileTask {
 
 	protected void uploadFile(FileContents[] files) throws IOException {
 		if (files == null) {
-			sendFailed(1, null);
+			sendFailed(IFileServiceConstants.SERVICE_CANCELLED, null);
 			return;
 		}
 		String[] paths = new String[files.length];
@@ -58,7 +59,7 @@ public class UILoadClientFileTask extends UIClientFileTask {
 
 		for (int i = 0; i < files.length; i++) {
 			if (files[i] == null) {
-				sendFailed(2, strings[3]);
+				sendFailed(IFileServiceConstants.SERVICE_FAILED, strings[3]);
 				return;
 			} else {
 				paths[i] = files[i].getFilePath();
@@ -66,7 +67,7 @@ public class UILoadClientFileTask extends UIClientFileTask {
 				try {
 					fileContents[i] = getFileContentAsByteArray(files[i]);
 				} catch (ServiceException e) {
-					sendFailed(3, ThrowableUtilities.getMessage(e));
+					sendFailed(IFileServiceConstants.SERVICE_FILE_SIZE_EXCEEDED, ThrowableUtilities.getMessage(e));
 					return;
 				} catch (IOException e) {
 					sendFailed(e);

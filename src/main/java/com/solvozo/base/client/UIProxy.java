@@ -335,7 +335,7 @@ public abstract class UIProxy implements IDefaults, ICallable {
     }
 
     protected int getDefaultEventDeliveryMode() {
-        return 0;
+        return UlcEventConstants.SYNCHRONOUS_MODE;
     }
 
     /**
@@ -398,7 +398,7 @@ public abstract class UIProxy implements IDefaults, ICallable {
      * @param params Parameters to pass along.
      */
     protected final void invokeULC(String method, Object[] params) {
-        invokeULC(1, method, params);
+        invokeULC(UlcEventConstants.ASYNCHRONOUS_MODE, method, params);
     }
 
     /**
@@ -412,13 +412,13 @@ public abstract class UIProxy implements IDefaults, ICallable {
     public void invokeULC(int deliveryMode, String method, Object[] params) {
         Anything anything = toAnything(params);
 
-        if (deliveryMode == 1) {
+        if (deliveryMode == UlcEventConstants.ASYNCHRONOUS_MODE) {
             getSession().send(getId(), method, anything);
 
-        } else if (deliveryMode == 2) {
+        } else if (deliveryMode == UlcEventConstants.DEFERRED_MODE) {
             getSession().sendDeferredRequest(getId(), method, anything);
 
-        } else if (deliveryMode == 0) {
+        } else if (deliveryMode == UlcEventConstants.SYNCHRONOUS_MODE) {
             getSession().sendBlocking(getId(), method, anything);
         } else {
             throw new IllegalArgumentException(STRINGS[28]);

@@ -542,7 +542,7 @@ public class UIScrollPane extends UIContainer {
                 }
 
                 // Compute target position and velocity
-                int maxVelocity = 0;
+                int additionalDuration = 0;
                 if (usesVerticalBar) {
                     // Compute vertical target position using the scroll event, the viewport dimensions and the
                     // current speed
@@ -560,7 +560,7 @@ public class UIScrollPane extends UIContainer {
                             : targetViewPosition.y + SCROLL_STEP;
 
                     // Compute additional duration for this mouse wheel move
-                    maxVelocity = (int) (ANIMATION_DURATION_RANGE * ((float) targetViewPosition.y / SCROLL_RANGE));
+                    additionalDuration = (int) (ANIMATION_DURATION_RANGE * ((float) targetViewPosition.y / SCROLL_RANGE));
                 } else {
                     // Compute horizontal target position using the scroll event, the viewport dimensions and the
                     // current speed
@@ -578,7 +578,7 @@ public class UIScrollPane extends UIContainer {
                             : targetViewPosition.x + SCROLL_STEP;
 
                     // Compute additional duration for this mouse wheel move
-                    maxVelocity = (int) (ANIMATION_DURATION_RANGE * ((float) targetViewPosition.x / SCROLL_RANGE));
+                    additionalDuration = (int) (ANIMATION_DURATION_RANGE * ((float) targetViewPosition.x / SCROLL_RANGE));
                 }
 
                 if (lastViewPosition.equals(new Point(viewRect.x, viewRect.y)) || scrollAnimator == null) {
@@ -586,7 +586,7 @@ public class UIScrollPane extends UIContainer {
                 }
 
                 // Start the animation
-                startScrollAnimation(DEFAULT_ANIMATION_DURATION + maxVelocity, usesVerticalBar);
+                startScrollAnimation(DEFAULT_ANIMATION_DURATION + additionalDuration, usesVerticalBar);
 
             }
 
@@ -605,28 +605,28 @@ public class UIScrollPane extends UIContainer {
                 int relativeVelocity = (int) (contentSize * ((float) SCROLL_STEP / SCROLL_RANGE) * direction);
 
                 // Weight of the relative velocity, grows with the current speed
-                float rW = relativeVelocity * direction < fixedVelocity * direction ? 0.0f : (float) targetPosition
+                float relativeWeight = relativeVelocity * direction < fixedVelocity * direction ? 0.0f : (float) targetPosition
                         / SCROLL_RANGE;
-                float rF = 1.0f - rW;
+                float fixedWeight = 1.0f - relativeWeight;
 
                 // Blend both values to get the final velocity
-                int velocity = (int) (fixedVelocity * rF + relativeVelocity * rW);
+                int velocity = (int) (fixedVelocity * fixedWeight + relativeVelocity * relativeWeight);
 
                 // Set next target position
-                int max_value = 0;
+                int position = 0;
                 if (targetPosition <= SCROLL_STEP && velocity * direction > 0.8f * viewSize) {
                     // If near start and next distance is larger than 80% of the viewport, scroll by 80% of the
                     // viewport
-                    max_value = (int) (lastPosition + 0.8f * viewSize * direction);
+                    position = (int) (lastPosition + 0.8f * viewSize * direction);
                 } else {
-                    max_value = lastPosition + velocity;
+                    position = lastPosition + velocity;
                 }
-                if (max_value < 0) {
+                if (position < 0) {
                     return 0;
                 }
-                max_value = max_value > (contentSize - viewSize) ? contentSize - viewSize : max_value;
+                position = position > (contentSize - viewSize) ? contentSize - viewSize : position;
 
-                return max_value;
+                return position;
             }
 
             @SuppressWarnings("unchecked")

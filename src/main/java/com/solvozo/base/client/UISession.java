@@ -426,7 +426,7 @@ public class UISession implements ICallable {
      * @return false while the session is disposing, else the result of adding the owner
      */
     public boolean addPendingEventOwner(IPendingEventOwner owner) {
-        return disposing ? false : communicationController.addPendingEventOwner2(owner);
+        return disposing ? false : communicationController.addPendingEventOwner(owner);
     }
 
     /**
@@ -434,7 +434,7 @@ public class UISession implements ICallable {
      * @return false while the session is disposing, else the result of removing the owner
      */
     public boolean removePendingEventOwner(IPendingEventOwner owner) {
-        return disposing ? false : communicationController.removePendingEventOwner2(owner);
+        return disposing ? false : communicationController.removePendingEventOwner(owner);
     }
 
     /**
@@ -442,7 +442,7 @@ public class UISession implements ICallable {
      * @return false while the session is disposing, else the result of adding the owner
      */
     public boolean addDirtyDataOwner(IDirtyDataOwner owner) {
-        return disposing ? false : communicationController.addDirtyDataOwner2(owner);
+        return disposing ? false : communicationController.addDirtyDataOwner(owner);
     }
 
     /**
@@ -450,7 +450,7 @@ public class UISession implements ICallable {
      * @return false while the session is disposing, else the result of removing the owner
      */
     public boolean removeDirtyDataOwner(IDirtyDataOwner owner) {
-        return disposing ? false : communicationController.removeDirtyDataOwner2(owner);
+        return disposing ? false : communicationController.removeDirtyDataOwner(owner);
     }
 
     public UIProxy newInstance(Anything description) {
@@ -647,7 +647,7 @@ public class UISession implements ICallable {
                 roundTripEnded[0] = false;
                 FilteringEventQueue.waitForIdle();
                 if (communicationController != null) {
-                    communicationController.waitForIdle2();
+                    communicationController.waitForIdle();
                 }
                 FilteringEventQueue.waitForIdle();
                 unblockWaiter.waitForUnblocked();
@@ -694,7 +694,7 @@ public class UISession implements ICallable {
 
     public void addPendingRequestsOwner(IPendingRequestsOwner pendingRequestsOwner) {
         if (!disposing) {
-            communicationController.addPendingRequestsOwner2(pendingRequestsOwner);
+            communicationController.addPendingRequestsOwner(pendingRequestsOwner);
         }
     }
 
@@ -806,12 +806,12 @@ public class UISession implements ICallable {
             new Thread(new StopTask(task)).start();
         }
 
-        boolean addDirtyDataOwner2(IDirtyDataOwner owner) {
+        boolean addDirtyDataOwner(IDirtyDataOwner owner) {
             assert owner != null : CONTROLLER_STRINGS[1];
             return dirtyDataOwners.add(owner);
         }
 
-        boolean removeDirtyDataOwner2(IDirtyDataOwner owner) {
+        boolean removeDirtyDataOwner(IDirtyDataOwner owner) {
             assert owner != null : CONTROLLER_STRINGS[1];
             return dirtyDataOwners.remove(owner);
         }
@@ -837,12 +837,12 @@ public class UISession implements ICallable {
             }
         }
 
-        boolean addPendingEventOwner2(IPendingEventOwner owner) {
+        boolean addPendingEventOwner(IPendingEventOwner owner) {
             assert owner != null : CONTROLLER_STRINGS[2];
             return pendingEventOwners.add(owner);
         }
 
-        boolean removePendingEventOwner2(IPendingEventOwner owner) {
+        boolean removePendingEventOwner(IPendingEventOwner owner) {
             assert owner != null : CONTROLLER_STRINGS[2];
             return pendingEventOwners.remove(owner);
         }
@@ -889,7 +889,7 @@ public class UISession implements ICallable {
             return actualRoundtripRequests;
         }
 
-        synchronized void addPendingRequestsOwner2(IPendingRequestsOwner owner) {
+        synchronized void addPendingRequestsOwner(IPendingRequestsOwner owner) {
             pendingRequestsOwners.add(owner); 
             notifyAll();
         }
@@ -918,7 +918,7 @@ public class UISession implements ICallable {
             notifyAll();
         }
 
-        synchronized void waitForIdle2() throws InterruptedException {
+        synchronized void waitForIdle() throws InterruptedException {
             while (communicationThread.isAlive() && (!roundTripPending || pendingRequests.needToInvokeServerRoundTrip() || !pendingRequestsOwners.isEmpty())) {
                 wait();
             }
